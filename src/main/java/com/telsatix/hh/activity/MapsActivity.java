@@ -118,6 +118,7 @@ public class MapsActivity extends Activity implements View.OnClickListener {
         GeoPoint point1 = new GeoPoint(39915000, 116404000);
         mMapController.setCenter(point1);
         mMapController.setZoom(16);
+        addMarketMark();
         initLayout();
         initLocation();
         startLocation();

@@ -83,6 +83,7 @@ public class MarketActivity extends FragmentActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 ancaiadapter.setNposition(position);
+                ancaiadapter.notifyDataSetChanged();
                 // 当选择分类后，刷新左侧ListView的数据
                 leftfragment.getCatItemClickID(beans.get(position).catid, marketid, marketname);
                 if (pop_ancai != null && pop_ancai.isShowing()) {

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telsatix.hh.adapter.MyCouponAdapter;
+import com.telsatix.hh.adapter.MyUsefulCouponAdapter;
 import com.telsatix.hh.bean.CouponBean;
 import com.telsatix.hh.bean.NUser;
 import com.telsatix.hh.common.InterfaceAddress;
@@ -46,7 +46,7 @@ public class MyCouponActivity extends Activity implements
 	
 	private ListView couponlist;
 	private List<CouponBean> couponBeans;
-	private MyCouponAdapter adapter;
+	private MyUsefulCouponAdapter adapter;
 	
 	private List<CouponBean> usedata;
 	private List<CouponBean> nousedata;
@@ -126,7 +126,7 @@ public class MyCouponActivity extends Activity implements
 		// The request starts before the adapter and list view are set up. This works because the
 		// handler only runs after onCreate returns on the main thread.
 		getData();
-		adapter = new MyCouponAdapter(this);
+		adapter = new MyUsefulCouponAdapter(this);
 		couponlist = (ListView) findViewById(R.id.coupon_listview);
 		back = (Button) findViewById(R.id.title_btn_left);
 		back.setOnClickListener(this);

@@ -297,6 +297,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 		tvTel = (TextView) findViewById(R.id.mod_tv_tel);
 		tvPeople = (TextView) findViewById(R.id.mod_tv_people);
 		goodsprice = (TextView) findViewById(R.id.mod_tv_goods_price);
+		tvError = (TextView) findViewById(R.id.mod_tv_error);
 
 		tvTitle.setText("订单详情");
 		imgRefresh.setVisibility(View.VISIBLE);

@@ -2,9 +2,6 @@ package com.telsatix.hh.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.PixelFormat;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +10,7 @@ import android.widget.TextView;
 
 import com.telsatix.hh.activity.R;
 import com.telsatix.hh.bean.CatergorBean;
+import com.telsatix.hh.utils.BitmapUtils;
 
 import java.util.List;
 
@@ -43,23 +41,8 @@ public class PopWindowAnCaiAdapter extends AbsBaseAdapter<CatergorBean> {
     private final int blackColor;
     private final int grayColor;
 
-    /**
-     * Renders a drawable into a bitmap at its intrinsic size, using RGB_565 only when it is fully
-     * opaque so transparent edges keep their alpha. A drawable with no intrinsic size (-1) makes
-     * createBitmap throw.
-     */
     public Bitmap DrawableToBitmap(int resuId) {
-        Drawable drawable = mContext.getResources().getDrawable(resuId);
-        int width = drawable.getIntrinsicWidth();
-        int height = drawable.getIntrinsicHeight();
-        Bitmap bitmap = Bitmap.createBitmap(width, height, drawable
-                .getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
-                : Bitmap.Config.RGB_565);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
-                drawable.getIntrinsicHeight());
-        drawable.draw(canvas);
-        return bitmap;
+        return BitmapUtils.drawableToBitmap(resuId, mContext);
     }
 
     @Override

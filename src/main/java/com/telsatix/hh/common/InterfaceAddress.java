@@ -5,10 +5,11 @@ package com.telsatix.hh.common;
  */
 public class InterfaceAddress {
 
-	public static String BaseAddress = "http://m5.shopapp.example";
+	/**设置 shopapp.base 时指向该地址（如本机的替身服务器）**/
+	public static String BaseAddress = System.getProperty("shopapp.base", "http://m5.shopapp.example");
 	
 	/**用在从加载选择图片的接口**/
-	public static String SelectImageAddress = "http://we.shopapp.example/";
+	public static String SelectImageAddress = System.getProperty("shopapp.images", "http://we.shopapp.example/");
 	
 	/**分类缩略图在服务器上的地址**/
 	public static String CatImageBaseAddress = InterfaceAddress.SelectImageAddress + "data/catthumb/";

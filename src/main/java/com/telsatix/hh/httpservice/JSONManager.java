@@ -544,7 +544,7 @@ public class JSONManager {
 				if (whitch==2) {
 					bean.specialprice = jsonObject.getDouble("market_price");
 				}else {
-					bean.specialprice = -1;
+					bean.specialprice = -1d;
 				}
 				bean.goodsid = jsonObject.getInt("goods_id");
 				beans.add(bean);
