@@ -42,7 +42,8 @@ public class FormatAndHistoryTest {
 	@Test
 	public void searchHistoryIsStoredListedAndCleared() {
 		DBManager manager = MyApplication.getInstance().getDBManager();
-		assertTrue(manager.getLocalAllSearchdData().isEmpty());
+		// the database outlives each test's application, so other tests' searches may be there
+		manager.RemoveAllSearchData();
 		assertTrue(manager.addLocalSearchdData("牛奶"));
 		assertTrue(manager.addLocalSearchdData("苹果"));
 		assertEquals(Arrays.asList("牛奶", "苹果"), manager.getLocalAllSearchdData());
