@@ -875,10 +875,10 @@ public class MainFragment extends Fragment implements OnClickListener,
 				getMainGoodsSpecialList(marketBeans.get(0).brand_id);
 				break;
 			case 3:
-				// Items are only drawn when at least three arrived, and the j checks ignore
-				// anything past the third. The size checks below handle 0, 1 and 2 by placing
-				// placeholders in the empty slots only.
-				if (goodsnews.size() >= 3) {
+				// The items that arrived are drawn, and the j checks ignore anything past the
+				// third. The size checks below handle 0, 1 and 2 by placing placeholders in the
+				// empty slots only.
+				if (goodsnews.size() > 0) {
 					for (int j = 0; j < goodsnews.size(); j++) {
 						GoodsDetailsBean gbs = goodsnews.get(j);
 						if (j == 0) {
@@ -947,9 +947,9 @@ public class MainFragment extends Fragment implements OnClickListener,
 				goodsprice3.setText("￥0.00");
 				// 继续刷新特价商品
 			case 6:
-				// This mirrors case 3 for the specials row, including the three-item minimum and
-				// the placeholders for sizes 0, 1 and 2.
-				if (goodsspecials.size() >= 3) {
+				// This mirrors case 3 for the specials row, including the placeholders for sizes
+				// 0, 1 and 2.
+				if (goodsspecials.size() > 0) {
 					for (int j = 0; j < goodsspecials.size(); j++) {
 						GoodsDetailsBean gbs = goodsspecials.get(j);
 						if (j == 0) {

@@ -1,0 +1,164 @@
+package com.telsatix.hh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Paint;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.OverlayItem;
+import com.telsatix.hh.activity.ActivitysActivity;
+import com.telsatix.hh.activity.MainActivity;
+import com.telsatix.hh.activity.MapsActivity;
+import com.telsatix.hh.activity.R;
+import com.telsatix.hh.zxing.view.AdGallery;
+import com.telsatix.hh.zxing.view.CustomItemizedOverlay;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 1 to 3: the home screen for the phone's position, an ad tap, a change of place on the map. */
+public class HomeAndPlaceTest extends ShopTestBase {
+
+	private static final String NEAR_SHOP3 = "102.7150,25.0300,云南省昆明市果园街5号";
+	private static final String NEAR_SHOP4 = "102.8000,25.1000,云南省昆明市仓储路1号";
+	private static final String NO_SHOP = "103.2000,25.5000,云南省昆明市远郊";
+
+	@Test
+	public void homeShowsAddressCategoriesAndTheNearestShopsNewGoodsAndSpecials() {
+		final MainActivity main = launch();
+		waitFor(() -> text(main, R.id.checktext8).equals("冷冻食品")
+				&& text(main, R.id.specialgoodsname3).equals("大米5kg"));
+		assertEquals("昆明市示例区示例路1号", text(main, R.id.main_address));
+		assertEquals("饮料 零食 粮油 日用品 水果 乳品 酒类 冷冻食品", texts(main, R.id.checktext1,
+				R.id.checktext2, R.id.checktext3, R.id.checktext4, R.id.checktext5,
+				R.id.checktext6, R.id.checktext7, R.id.checktext8));
+		assertEquals("矿泉水550ml ￥1.5 橙汁1L ￥8.8 薯片原味 ￥6.5", newGoods(main));
+		assertEquals("橙汁1L ￥8.8 ￥10.0 纯牛奶250ml ￥3.0 ￥3.5 大米5kg ￥39.9 ￥45.0", specials(main));
+		for (int id : new int[] { R.id.beforeprice1, R.id.beforeprice2, R.id.beforeprice3 }) {
+			TextView old = main.findViewById(id);
+			assertTrue((old.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+		}
+	}
+
+	@Test
+	public void tappingTheShownAdOpensItsLinkInActivitysActivity() {
+		MainActivity main = launch();
+		final ViewGroup container = main.findViewById(R.id.ad_container);
+		waitFor(() -> container.getChildCount() > 0);
+		AdGallery gallery = (AdGallery) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+		assertEquals(2, gallery.getChildCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000)); // switches to the second ad
+		assertEquals(View.GONE, gallery.getChildAt(0).getVisibility());
+		assertEquals(View.VISIBLE, gallery.getChildAt(1).getVisibility());
+		gallery.performClick();
+		ActivitysActivity page = opened(main, ActivitysActivity.class);
+		WebView web = page.findViewById(R.id.scores_webview);
+		assertEquals(server.baseUrl() + "/ad/2.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void placeChosenOnTheMapIsShownAndItsShopsGoodsLoad() {
+		final MainActivity main = launch();
+		MapsActivity maps = changePlace(main, NEAR_SHOP4);
+		MapView map = maps.findViewById(R.id.maps_bmapsView);
+		List<String> marks = new ArrayList<String>();
+		for (Overlay overlay : map.getOverlays()) {
+			if (overlay instanceof CustomItemizedOverlay) {
+				for (OverlayItem item : ((CustomItemizedOverlay) overlay).getItems()) {
+					marks.add(String.format(Locale.US, "%.4f,%.4f", item.getPoint().getLongitudeE6() / 1e6,
+							item.getPoint().getLatitudeE6() / 1e6));
+				}
+			}
+		}
+		assertEquals("[102.7010,25.0410, 102.7100,25.0450, 102.7150,25.0300]", marks.toString());
+		assertEquals(text(maps, R.id.maps_tv_toast_info), text(main, R.id.main_address));
+		assertTrue(text(main, R.id.main_address).contains("102.8000"));
+		waitFor(() -> text(main, R.id.specialgoodsname3).equals("纸尿裤"));
+		assertEquals("婴儿湿巾 ￥9.9 ￥12.0 矿泉水550ml ￥1.2 ￥1.5 纸尿裤 ￥89.0 ￥99.0", specials(main));
+
+		changePlace(main, NO_SHOP);
+		waitFor(() -> "无商品数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("28最新商品 ￥0.00 28最新商品 ￥0.00 28最新商品 ￥0.00", newGoods(main));
+		assertEquals("28特价商品 ￥0.00 ￥0.00 28特价商品 ￥0.00 ￥0.00 28特价商品 ￥0.00 ￥0.00", specials(main));
+	}
+
+	@Test
+	public void shopWithFewerThanThreeNewGoodsOrSpecialsLeavesPlaceholdersInTheEmptySlots() {
+		final MainActivity main = launch();
+		changePlace(main, NEAR_SHOP3); // shop 3: 2 new goods, 1 special
+		waitFor(() -> text(main, R.id.goodsname3).equals("28最新商品")
+				&& text(main, R.id.specialgoodsname2).equals("28特价商品"));
+		assertEquals("苹果1kg ￥9.9 葡萄500g ￥12.0 28最新商品 ￥0.00", newGoods(main));
+		assertEquals("苹果1kg ￥9.9 ￥12.0 28特价商品 ￥0.00 ￥0.00 28特价商品 ￥0.00 ￥0.00", specials(main));
+
+		changePlace(main, NEAR_SHOP4); // shop 4: 1 new goods, 3 specials
+		waitFor(() -> text(main, R.id.goodsname2).equals("28最新商品")
+				&& text(main, R.id.specialgoodsname3).equals("纸尿裤"));
+		assertEquals("婴儿湿巾 ￥9.9 28最新商品 ￥0.00 28最新商品 ￥0.00", newGoods(main));
+	}
+
+	/**
+	 * Puts the phone at the place ("lng,lat,address"), opens the map from the home's address icon,
+	 * touches the map, confirms with OK and hands the map's result back to the home screen.
+	 */
+	private static MapsActivity changePlace(MainActivity main, String place) {
+		String before = System.getProperty("shopapp.location");
+		System.setProperty("shopapp.location", place);
+		try {
+			click(main, R.id.main_address_check);
+			IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+			assertEquals(100, request.requestCode);
+			assertEquals(MapsActivity.class.getName(), request.intent.getComponent().getClassName());
+			final MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, request.intent).setup().get();
+			MapView map = maps.findViewById(R.id.maps_bmapsView);
+			map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			waitFor(() -> maps.findViewById(R.id.maps_btn_ok).isEnabled());
+			click(maps, R.id.maps_btn_ok);
+			assertTrue(maps.isFinishing());
+			shadowOf(main).receiveResult(request.intent, shadowOf(maps).getResultCode(),
+					shadowOf(maps).getResultIntent());
+			return maps;
+		} finally {
+			if (before == null) {
+				System.clearProperty("shopapp.location");
+			} else {
+				System.setProperty("shopapp.location", before);
+			}
+		}
+	}
+
+	private static String newGoods(MainActivity main) {
+		return texts(main, R.id.goodsname1, R.id.goodsprice1, R.id.goodsname2, R.id.goodsprice2,
+				R.id.goodsname3, R.id.goodsprice3);
+	}
+
+	private static String specials(MainActivity main) {
+		return texts(main, R.id.specialgoodsname1, R.id.specialsprice1, R.id.beforeprice1,
+				R.id.specialgoodsname2, R.id.specialsprice2, R.id.beforeprice2,
+				R.id.specialgoodsname3, R.id.specialsprice3, R.id.beforeprice3);
+	}
+
+	private static String texts(MainActivity main, int... ids) {
+		StringBuilder all = new StringBuilder();
+		for (int id : ids) {
+			all.append(all.length() == 0 ? "" : " ").append(text(main, id));
+		}
+		return all.toString();
+	}
+}
