@@ -53,12 +53,12 @@ public class ShopPageTest extends ShopTestBase {
 		settle(before);
 		MarketActivity market = controller.start().postCreate(null).resume().visible().get();
 		ListView goods = (ListView) market.findViewById(R.id.mdetails_listview);
-		waitFor(() -> goods.getAdapter().getCount() == 2 && row(goods, R.id.mdetails_item_name, "橙汁1L") != null);
-		assertEquals("￥1.5", text(row(goods, R.id.mdetails_item_name, "矿泉水550ml"), R.id.mdetails_item_price));
+		waitFor(() -> goods.getAdapter().getCount() == 2 && row(goods, R.id.moregoods_item_name, "橙汁1L") != null);
+		assertEquals("￥1.5", text(row(goods, R.id.moregoods_item_name, "矿泉水550ml"), R.id.moregoods_item_price));
 
 		ListView popup = openPopup(market);
 		popup.performItemClick(popup.getChildAt(1), 1, 1);
-		waitFor(() -> goods.getAdapter().getCount() == 1 && row(goods, R.id.mdetails_item_name, "薯片原味") != null);
+		waitFor(() -> goods.getAdapter().getCount() == 1 && row(goods, R.id.moregoods_item_name, "薯片原味") != null);
 		goods.performItemClick(goods.getChildAt(0), 0, 0);
 		assertEquals(103, opened(market, GoodsDetailsActivity.class).getIntent().getIntExtra("goodsid", 0));
 
@@ -86,7 +86,7 @@ public class ShopPageTest extends ShopTestBase {
 		popup.performItemClick(popup.getChildAt(4), 4, 4);
 		assertFalse(latestPopup().isShowing());
 		ListView goods = (ListView) market.findViewById(R.id.mdetails_listview);
-		waitFor(() -> row(goods, R.id.mdetails_item_name, "葡萄500g") != null);
+		waitFor(() -> row(goods, R.id.moregoods_item_name, "葡萄500g") != null);
 		assertChecked(openPopup(market), 4);
 	}
 

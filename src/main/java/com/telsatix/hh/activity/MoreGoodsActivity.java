@@ -42,7 +42,6 @@ public class MoreGoodsActivity extends Activity implements View.OnClickListener 
     private ListView moregoodslistview;
     private TextView nodatatext;
     private MyLoadingDialogView pb;
-    private FinalBitmap finalBitmap;
     private MoreGoodsAdapter adapter;
 
     private int brandId;
@@ -81,7 +80,6 @@ public class MoreGoodsActivity extends Activity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_more_goods);
-        finalBitmap = FinalBitmap.create(this);
         brandId = getIntent().getIntExtra("brandId", 0);
         type = getIntent().getIntExtra("type", 1);
         showspecial = getIntent().getBooleanExtra("showspecial", false);
@@ -101,7 +99,7 @@ public class MoreGoodsActivity extends Activity implements View.OnClickListener 
         } else {
             moregoodstitle.setText("本周新品");
         }
-        adapter = new MoreGoodsAdapter(this);
+        adapter = new MoreGoodsAdapter(this, showspecial);
         moregoodslistview.setAdapter(adapter);
         moregoodslistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -160,18 +158,20 @@ public class MoreGoodsActivity extends Activity implements View.OnClickListener 
             pb.dismiss();
             pb = null;
         }
-        if (finalBitmap != null) {
-            finalBitmap.clearCache();
-        }
     }
 
     /**
-     * 商品行：缩略图、名称、现价，特价时加上划线的原价
+     * 商品行：缩略图、名称、现价，特价时加上划线的原价（商铺详情页也用它列出商品）
      */
-    private class MoreGoodsAdapter extends AbsBaseAdapter<GoodsDetailsBean> {
+    public static class MoreGoodsAdapter extends AbsBaseAdapter<GoodsDetailsBean> {
 
-        public MoreGoodsAdapter(Context context) {
+        private final boolean showspecial;
+        private final FinalBitmap finalBitmap;
+
+        public MoreGoodsAdapter(Context context, boolean showspecial) {
             super(context);
+            this.showspecial = showspecial;
+            finalBitmap = FinalBitmap.create(context);
         }
 
         @Override

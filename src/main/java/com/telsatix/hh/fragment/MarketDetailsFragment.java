@@ -1,7 +1,6 @@
 package com.telsatix.hh.fragment;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,14 +10,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telsatix.hh.activity.GoodsDetailsActivity;
+import com.telsatix.hh.activity.MoreGoodsActivity.MoreGoodsAdapter;
 import com.telsatix.hh.activity.R;
-import com.telsatix.hh.adapter.AbsBaseAdapter;
 import com.telsatix.hh.bean.GoodsDetailsBean;
 import com.telsatix.hh.common.InterfaceAddress;
 import com.telsatix.hh.httpservice.BaseRunnable;
@@ -26,8 +24,6 @@ import com.telsatix.hh.httpservice.JSONManager;
 import com.telsatix.hh.zxing.view.MyLoadingDialogView;
 
 import java.util.List;
-
-import net.tsz.afinal.FinalBitmap;
 
 /**
  * 商铺详情页：按分类列出此商铺的商品。
@@ -40,8 +36,7 @@ public class MarketDetailsFragment extends Fragment {
 	private View view;
 	private ListView goodslistview;
 	private TextView nodatatext;
-	private GoodsAdapter adapter;
-	private FinalBitmap finalBitmap;
+	private MoreGoodsAdapter adapter;
 	private MyLoadingDialogView pb;
 
 	/** 最近一次请求返回的商品，视图尚未创建时先保存在这里 */
@@ -81,10 +76,9 @@ public class MarketDetailsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.market_details_fragment, container, false);
-		finalBitmap = FinalBitmap.create(getActivity());
 		goodslistview = (ListView) view.findViewById(R.id.mdetails_listview);
 		nodatatext = (TextView) view.findViewById(R.id.mdetails_nodata);
-		adapter = new GoodsAdapter(getActivity());
+		adapter = new MoreGoodsAdapter(getActivity(), false);
 		goodslistview.setAdapter(adapter);
 		goodslistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -162,46 +156,5 @@ public class MarketDetailsFragment extends Fragment {
 			pb.dismiss();
 			pb = null;
 		}
-		if (finalBitmap != null) {
-			finalBitmap.clearCache();
-		}
-	}
-
-	/**
-	 * 商品行：缩略图、名称、价格
-	 */
-	private class GoodsAdapter extends AbsBaseAdapter<GoodsDetailsBean> {
-
-		public GoodsAdapter(Context context) {
-			super(context);
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHoder hoder;
-			if (convertView == null) {
-				hoder = new ViewHoder();
-				convertView = ((LayoutInflater) mContext
-						.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-						.inflate(R.layout.market_details_item, null);
-				hoder.logo = (ImageView) convertView.findViewById(R.id.mdetails_item_logo);
-				hoder.name = (TextView) convertView.findViewById(R.id.mdetails_item_name);
-				hoder.price = (TextView) convertView.findViewById(R.id.mdetails_item_price);
-				convertView.setTag(hoder);
-			} else {
-				hoder = (ViewHoder) convertView.getTag();
-			}
-			GoodsDetailsBean bean = (GoodsDetailsBean) getItem(position);
-			hoder.name.setText(bean.goods_name);
-			hoder.price.setText("￥" + bean.market_price);
-			finalBitmap.display(hoder.logo, InterfaceAddress.SelectImageAddress + bean.BigURL);
-			return convertView;
-		}
-	}
-
-	private static class ViewHoder {
-		ImageView logo;
-		TextView name;
-		TextView price;
 	}
 }
