@@ -227,9 +227,9 @@ public class SubmitOrderFragment extends Fragment implements View.OnClickListene
 		list.add(new BasicNameValuePair("F", sb.toString()));
 		list.add(new BasicNameValuePair("Y", "11"));
 		BaseRunnable run=new BaseRunnable(url, list);
-		// Runs on the request's thread. Results are passed to the handler as what=1 (parsed
-		// OrderSuccess) or what=-1 (parse failure), so UI work stays on the handler's thread. The
-		// return value is 1 on success and 0 on failure.
+		// Runs on the request's thread. Results are passed to the handler as what=1 (accepted
+		// order) or what=-1 (refused order, A:0, or parse failure), so UI work stays on the
+		// handler's thread. The return value is 1 on success and 0 on failure.
 		run.setOnNetReturnsListener(new BaseRunnable.OnNetReturnsListener() {
 			@Override
 			public int onNetReturnsListener(String json) {
@@ -238,7 +238,7 @@ public class SubmitOrderFragment extends Fragment implements View.OnClickListene
 					OrderSuccess entity=JSONManager.parseSubmitOrderReturns(json);
 					Message msg=new Message();
 					msg.obj=entity;
-					msg.what=1;
+					msg.what=entity.errorInfo==null?1:-1;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(-1);
