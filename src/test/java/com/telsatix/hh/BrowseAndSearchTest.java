@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 4 to 8: category browse, goods detail and cart, more goods, keyword and barcode search. */
 public class BrowseAndSearchTest extends ShopTestBase {
@@ -145,7 +146,7 @@ public class BrowseAndSearchTest extends ShopTestBase {
 		click(main, R.id.main_tab_search);
 		click(main, R.id.code);
 		CaptureActivity capture = opened(main, CaptureActivity.class);
-		Camera cam = capture.getCamera();
+		Camera cam = ReflectionHelpers.getField(capture, "camera");
 		shadowOf(cam).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
 		assertNull(shadowOf(capture).getNextStartedActivity());
 

@@ -105,11 +105,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         }
     }
 
-    /** 当前打开的相机，关闭后为null（测试用它取得相机的shadow） */
-    public Camera getCamera() {
-        return camera;
-    }
-
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         // NV21 frame of the preview size.
