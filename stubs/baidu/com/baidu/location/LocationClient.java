@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * 定位客户端。位置取自系统属性 shopapp.location（"经度,纬度,地址"），
- * 在主线程上作为网络定位结果(161)交给监听器，之后每隔扫描间隔再交一次，直到 stop()。
+ * 在主线程上作为网络定位结果(161)交给监听器。扫描间隔小于 1000 毫秒（或不设）时是单次定位：
+ * 每次 start() 只交一次；1000 毫秒及以上时之后每隔扫描间隔再交一次，直到 stop()。
  */
 public class LocationClient {
 	private static final String DEFAULT_LOCATION = "102.7000,25.0400,云南省昆明市示例区示例路1号";
@@ -30,7 +31,7 @@ public class LocationClient {
 			for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
 				listener.onReceiveLocation(location);
 			}
-			if (started && option.scanSpan > 0) {
+			if (started && option.scanSpan >= 1000) {
 				handler.postDelayed(this, option.scanSpan);
 			}
 		}

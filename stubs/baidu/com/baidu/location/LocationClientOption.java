@@ -16,7 +16,7 @@ public class LocationClientOption {
 	int priority;
 	int timeOut;
 
-	/** 两次定位之间的间隔（毫秒），0 表示只定位一次 */
+	/** 两次定位之间的间隔（毫秒），小于 1000 表示只定位一次 */
 	public void setScanSpan(int scanSpan) {
 		this.scanSpan = scanSpan;
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayItem;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.telsatix.hh.activity.ActivitysActivity;
 import com.telsatix.hh.activity.MainActivity;
 import com.telsatix.hh.activity.MapsActivity;
@@ -35,9 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 1 to 3: the home screen for the phone's position, an ad tap, a change of place on the map. */
 public class HomeAndPlaceTest extends ShopTestBase {
 
-	private static final String NEAR_SHOP3 = "102.7150,25.0300,云南省昆明市果园街5号";
-	private static final String NEAR_SHOP4 = "102.8000,25.1000,云南省昆明市仓储路1号";
-	private static final String NO_SHOP = "103.2000,25.5000,云南省昆明市远郊";
+	private static final String NEAR_SHOP3 = "102.7150,25.0300";
+	private static final String NEAR_SHOP4 = "102.8000,25.1000";
+	private static final String NO_SHOP = "103.2000,25.5000";
 
 	@Test
 	public void homeShowsAddressCategoriesAndTheNearestShopsNewGoodsAndSpecials() {
@@ -114,33 +115,29 @@ public class HomeAndPlaceTest extends ShopTestBase {
 	}
 
 	/**
-	 * Puts the phone at the place ("lng,lat,address"), opens the map from the home's address icon,
-	 * touches the map, confirms with OK and hands the map's result back to the home screen.
+	 * Opens the map from the home's address icon, lets the phone's own fix arrive, drags the map to
+	 * the place ("lng,lat") and touches it, reads the answer for more than a second, confirms with
+	 * OK and hands the map's result back to the home screen.
 	 */
 	private static MapsActivity changePlace(MainActivity main, String place) {
-		String before = System.getProperty("shopapp.location");
-		System.setProperty("shopapp.location", place);
-		try {
-			click(main, R.id.main_address_check);
-			IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-			assertEquals(100, request.requestCode);
-			assertEquals(MapsActivity.class.getName(), request.intent.getComponent().getClassName());
-			final MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, request.intent).setup().get();
-			MapView map = maps.findViewById(R.id.maps_bmapsView);
-			map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-			waitFor(() -> maps.findViewById(R.id.maps_btn_ok).isEnabled());
-			click(maps, R.id.maps_btn_ok);
-			assertTrue(maps.isFinishing());
-			shadowOf(main).receiveResult(request.intent, shadowOf(maps).getResultCode(),
-					shadowOf(maps).getResultIntent());
-			return maps;
-		} finally {
-			if (before == null) {
-				System.clearProperty("shopapp.location");
-			} else {
-				System.setProperty("shopapp.location", before);
-			}
-		}
+		click(main, R.id.main_address_check);
+		IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(100, request.requestCode);
+		assertEquals(MapsActivity.class.getName(), request.intent.getComponent().getClassName());
+		final MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, request.intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		MapView map = maps.findViewById(R.id.maps_bmapsView);
+		String[] lngLat = place.split(",");
+		map.getController().setCenter(new GeoPoint((int) Math.round(Double.parseDouble(lngLat[1]) * 1e6),
+				(int) Math.round(Double.parseDouble(lngLat[0]) * 1e6)));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		waitFor(() -> maps.findViewById(R.id.maps_btn_ok).isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		click(maps, R.id.maps_btn_ok);
+		assertTrue(maps.isFinishing());
+		shadowOf(main).receiveResult(request.intent, shadowOf(maps).getResultCode(),
+				shadowOf(maps).getResultIntent());
+		return maps;
 	}
 
 	private static String newGoods(MainActivity main) {
