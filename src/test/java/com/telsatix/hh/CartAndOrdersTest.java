@@ -37,6 +37,8 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,8 +179,8 @@ public class CartAndOrdersTest extends ShopTestBase {
 		assertEquals("99", text(row, R.id.tv_number));
 		assertEquals("总价:￥872.70", text(cart, R.id.allprice)); // 1.50 + 99 x 8.80
 		tap(cart, R.id.submit_button);
-		assertEquals("￥872.70 ￥877.70", texts(screen(main, SubmitOrderFragment.class),
-				R.id.submit_allprice_show, R.id.submit_lastprice_show));
+		assertEquals("￥872.70 ￥0.00 ￥872.70", texts(screen(main, SubmitOrderFragment.class), // 28 or more: P 0
+				R.id.submit_allprice_show, R.id.submit_otherprice_show, R.id.submit_lastprice_show));
 	}
 
 	@Test
@@ -217,6 +219,28 @@ public class CartAndOrdersTest extends ShopTestBase {
 		assertEquals("订单提交失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, MyApplication.getInstance().getBeans().size());
 		assertFalse(screen(main, ShoppingFragment.class).findViewById(R.id.submit_success_layout).isShown());
+	}
+
+	@Test
+	public void aGoodsNameWithQuotesIsOrderedAndLeavingWhileTheOrderRunsKeepsItsOutcome() {
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = home.get();
+		waitFor(() -> MyApplication.getInstance().getUser_2() != null);
+		GoodsDetailsBean pillow = bean(102, 8.8);
+		pillow.goods_name = "抱枕\"加大\"";
+		MyApplication.getInstance().saveBeans(pillow, main);
+		View form = openForm(main);
+		type(form, R.id.name_edittext, "张三");
+		type(form, R.id.addresss_edittext, "示例路8号");
+		type(form, R.id.phone_edittext, "13800000000");
+		tap(form, R.id.submit_button);
+		synchronized (server) { // the order waits at the server while the user leaves
+			confirm();
+			shadowOf(Looper.getMainLooper()).idle();
+			home.pause().stop().destroy();
+		}
+		waitFor(() -> MyApplication.getInstance().getBeans().isEmpty());
+		assertEquals("订单提交成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void addFromDetail(MainActivity main, int slot) {

@@ -40,6 +40,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 public class SubmitOrderFragment extends Fragment implements View.OnClickListener{
 	private View view;
@@ -151,17 +152,17 @@ public class SubmitOrderFragment extends Fragment implements View.OnClickListene
 	}
 	
 	/**
-	 * Shows the goods total and a fixed 5.00 extra charge. For example, a total of 23.4 shows
-	 * ￥23.40 and a final price of ￥28.40.
+	 * Shows the goods total and the extra charge that startSubmit sends: 5.00 below 28, none from
+	 * 28 on. For example, a total of 23.4 shows ￥23.40 and a final price of ￥28.40.
 	 */
 	private void ShowPriceInfor() {
 		DecimalFormat df=new DecimalFormat("######0.00"); 
 		double p1=Double.valueOf(allprice);
 		String p1str=df.format(p1);
 		allpriceshow.setText("￥"+p1str);
-		double p2=Double.valueOf(allprice)+5.00;
+		double p2=Double.valueOf(allprice)+(p1>=28?0:5.00);
 		String p2str=df.format(p2);
-		otherpriceshow.setText("￥5.00");
+		otherpriceshow.setText(p1>=28?"￥0.00":"￥5.00");
 		lastprice_show.setText("￥"+p2str);
 	}
 	
@@ -215,7 +216,7 @@ public class SubmitOrderFragment extends Fragment implements View.OnClickListene
 		// 1. The line total is market_price times that quantity, so 2.50 with num 2 gives "7.50".
 		for(GoodsDetailsBean entity:beans){
 			sb.append("\"").append(entity.goodsid).append("\":{");
-			sb.append("\"A\":\"").append(entity.goods_name).append("\",");
+			sb.append("\"A\":").append(JSONObject.quote(entity.goods_name)).append(",");
 			sb.append("\"B\":").append(entity.num+1).append(",");
 			sb.append("\"C\":\"").append(String.format("%.2f", Double.valueOf(entity.market_price)*(entity.num+1))).append("\"");
 			sb.append("},");
@@ -299,11 +300,11 @@ public class SubmitOrderFragment extends Fragment implements View.OnClickListene
 		}
 	}
 	/**
-	 * Final price without a coupon is the total plus 5.00.
+	 * Final price without a coupon is the total plus 5.00 below 28, the total from 28 on.
 	 */
 	private void RefreshLastPrice() {
 		DecimalFormat df=new DecimalFormat("######0.00"); 
-		double p1=Double.valueOf(allprice)+5.00;
+		double p1=Double.valueOf(allprice)+(Double.valueOf(allprice)>=28?0:5.00);
 		String string=df.format(p1);
 		lastprice_show.setText("￥"+string);
 	}
@@ -320,19 +321,19 @@ public class SubmitOrderFragment extends Fragment implements View.OnClickListene
 				giftinfor.setVisibility(View.INVISIBLE);
 				giftedittext.setVisibility(View.INVISIBLE);
 				pricerightshow.setVisibility(View.INVISIBLE);
-				Toast.makeText(getActivity(), "订单提交成功", Toast.LENGTH_SHORT).show();
+				Toast.makeText(MyApplication.getInstance(), "订单提交成功", Toast.LENGTH_SHORT).show();
 				MyApplication.getInstance().marketid=null;
 				MyApplication.getInstance().getBeans().clear();
 				OrderSuccess obj=(OrderSuccess)msg.obj;
 				MyApplication.getInstance().getBeans().clear();
-				if(back!=null){
+				if(back!=null&&getActivity()!=null){
 					back.Submit(true);
 					back.EverRefresh(false);
 				}
 				break;
 			case -1:
-				Toast.makeText(getActivity(), "订单提交失败", Toast.LENGTH_SHORT).show();
-				if(back!=null){
+				Toast.makeText(MyApplication.getInstance(), "订单提交失败", Toast.LENGTH_SHORT).show();
+				if(back!=null&&getActivity()!=null){
 					back.Submit(false);
 					back.EverRefresh(true);
 				}
@@ -340,7 +341,7 @@ public class SubmitOrderFragment extends Fragment implements View.OnClickListene
 			default:
 				break;
 			}
-			if(pb!=null)
+			if(pb!=null&&getActivity()!=null)
 				pb.dismiss();
 		}
 	};
@@ -453,11 +454,11 @@ public class SubmitOrderFragment extends Fragment implements View.OnClickListene
 		double pp1=Double.valueOf(p1str);
 		String pp1str=df.format(couponminprice-pp1);
 		if(couponid!=0){
-			// When the coupon applies, the final price is total minus coupon plus 5.00. For
-			// example, 40 with a 10 coupon shows ￥35.00.
+			// When the coupon applies, the final price is total minus coupon plus the extra charge.
+			// For example, 20 with a 5 coupon shows ￥20.00 and 40 with a 10 coupon ￥30.00.
 			if(p1>=couponminprice){
 				pricerightshow.setText("减去￥"+couponprice+"(优惠券)");
-				double price=Double.valueOf(allprice)-couponprice+5.00;
+				double price=Double.valueOf(allprice)-couponprice+(p1>=28?0:5.00);
 				String s=df.format(price);
 				pricerightshow.setTextColor(getResources().getColor(R.color.gray5));
 				lastprice_show.setText("￥"+s);
