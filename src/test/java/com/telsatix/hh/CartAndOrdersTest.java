@@ -184,6 +184,17 @@ public class CartAndOrdersTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aCartThatSumsTo28IsChargedAsA28Total() {
+		MainActivity main = launch();
+		MyApplication.getInstance().saveBeans(bean(101, 1.9), main);
+		GoodsDetailsBean juice = bean(102, 8.7);
+		juice.num = 2; // 1.90 + 3 x 8.70 adds up to 27.999999999999996 in doubles
+		MyApplication.getInstance().saveBeans(juice, main);
+		assertEquals("￥28.00 ￥0.00 ￥28.00", texts(openForm(main), R.id.submit_allprice_show,
+				R.id.submit_otherprice_show, R.id.submit_lastprice_show));
+	}
+
+	@Test
 	public void orderFormRefusesEmptyFieldsABadMobileAndACouponBelowItsMinimum() {
 		MainActivity main = launch();
 		MyApplication.getInstance().saveBeans(bean(102, 8.8), main);

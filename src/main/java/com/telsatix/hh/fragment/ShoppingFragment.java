@@ -18,6 +18,7 @@ import com.telsatix.hh.common.MyApplication;
 
 import java.text.DecimalFormat;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Cart tab. The total charges each item's market_price times (num + 1), so num is treated as one
@@ -151,10 +152,9 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
 			totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		// There are count - 1 dividers between rows. With an empty list this subtracts one divider
-		// height.
+		// There are count - 1 dividers between rows, and none for an empty list.
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);
@@ -181,9 +181,9 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
 					GoodsDetailsBean bean = beans.get(i);
 					submitprice = submitprice + bean.market_price * (bean.num + 1);
 				}
-				// The unrounded double goes out as a string, so it can differ in form from the
-				// displayed 2-decimal total.
-				back.CallBack(submitprice + "");
+				// Sent rounded to 2 decimals like the displayed total, so 27.999999999999996 goes
+				// out as "28.00".
+				back.CallBack(String.format(Locale.US, "%.2f", submitprice));
 			}
 			break;
 		// The view returns to the empty-cart state without re-reading the cart.
