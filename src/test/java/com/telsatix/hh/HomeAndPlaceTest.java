@@ -1,9 +1,11 @@
 package com.telsatix.hh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -30,7 +32,9 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 3: the home screen for the phone's position, an ad tap, a change of place on the map. */
@@ -55,6 +59,20 @@ public class HomeAndPlaceTest extends ShopTestBase {
 			TextView old = main.findViewById(id);
 			assertTrue((old.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 		}
+	}
+
+	@Test
+	public void theLoadingDialogCoversTheRequestsUntilAReplyAndLeavingBeforeTheRepliesIsSafe() {
+		synchronized (server) { // the server holds its replies until the block ends
+			ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			assertEquals("正在加载数据", ((TextView) loading.findViewById(R.id.view_dialog_tv)).getText().toString());
+			home.pause().stop().destroy(); // the user leaves before any reply
+		}
+		launch(); // the old replies reach no screen; the home opened again loads
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -138,8 +138,8 @@ public class MainFragment extends Fragment implements OnClickListener,
 	}
 
 	/**
-	 * The dialog is not cancelable. It is closed by the handler after the next message of any
-	 * kind, because the dismiss at the end of handleMessage runs for every code.
+	 * The dialog is not cancelable. A usable fix switches it to its loading text, and the first
+	 * reply to the requests that fix starts, or the location error, closes it.
 	 */
 	private void startLocationClient() {
 		pb = new MyLoadingDialogView(getActivity());
@@ -827,6 +827,11 @@ public class MainFragment extends Fragment implements OnClickListener,
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that arrives after the fragment has left its activity has no screen to
+			// fill.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				// An empty market list leaves nothing to fetch goods for. Every slot gets its
@@ -1071,6 +1076,8 @@ public class MainFragment extends Fragment implements OnClickListener,
 					if (mLocationClient != null) {
 						mLocationClient.stop(); // 定位成功停止定位
 					}
+					// The loading dialog stays until the first reply to these requests.
+					return;
 				}
 				break;
 			case LOCATION_MSG_ERROR:
@@ -1081,8 +1088,8 @@ public class MainFragment extends Fragment implements OnClickListener,
 				}
 				break;
 			}
-			// This runs after every message, so whichever response comes back first closes the
-			// loading dialog, including failures and the re-posted location error.
+			// This runs after every other message, so whichever response comes back first closes
+			// the loading dialog, including failures and the re-posted location error.
 			if (pb != null) {
 				pb.dismiss();
 			}
