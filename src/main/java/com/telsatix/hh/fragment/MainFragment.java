@@ -150,15 +150,23 @@ public class MainFragment extends Fragment implements OnClickListener,
 		mLocationClient.start();// 开始定位
 	}
 
+	@Override
+	public void onDestroy() {
+		// A client still waiting for its fix is released with the fragment.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	// 设置定位参数
 	private void setLocationOption() {
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true); // 打开GPS
 		option.setAddrType("all"); // 設置返回數據類型
 		option.setCoorType("bd09ll"); // 设置百度坐标就可以了
-		// With a 900 ms span the client keeps reporting until it is stopped. Several success
-		// messages can therefore queue up before the handler's stop() call runs, and each one
-		// starts a new round of requests.
+		// A span below 1000 ms asks for a single fix per start(), so one success message starts
+		// the requests.
 		option.setScanSpan(900); // 定位间隔(毫秒)
 		option.disableCache(true); // 禁止缓存
 		option.setPoiNumber(5); // 最多返回POI个数
@@ -181,10 +189,9 @@ public class MainFragment extends Fragment implements OnClickListener,
 			if (location != null) {
 				x = Double.toString(location.getLongitude());
 				y = Double.toString(location.getLatitude());
-				// address1 is only refreshed for network fixes. For any other fix type it keeps
-				// its previous value, which is null before the first network fix, and that value
-				// is still shown later.
-				if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
+				// address1 is taken from any fix that carries an address, whatever its type; a
+				// fix without one keeps the previous value.
+				if (location.getAddrStr() != null) {
 					address1 = FormatUtil
 							.formatAddress(location.getAddrStr());
 				}
@@ -200,7 +207,7 @@ public class MainFragment extends Fragment implements OnClickListener,
 			if (poiLocation != null) {
 				x = Double.toString(poiLocation.getLongitude());
 				y = Double.toString(poiLocation.getLatitude());
-				if (poiLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
+				if (poiLocation.getAddrStr() != null) {
 					address1 = FormatUtil.formatAddress(poiLocation
 							.getAddrStr());
 				}
@@ -1071,8 +1078,8 @@ public class MainFragment extends Fragment implements OnClickListener,
 					getCategoryData();
 					FillMarketData(x, y);
 
-					// Stopping here ends the 900 ms repeat after the first usable fix. Callbacks
-					// already posted can still arrive afterward.
+					// With a span below 1000 ms the client gives one fix per start(); stopping here
+					// releases it once that fix is usable.
 					if (mLocationClient != null) {
 						mLocationClient.stop(); // 定位成功停止定位
 					}
