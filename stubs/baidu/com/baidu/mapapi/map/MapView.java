@@ -71,6 +71,12 @@ public class MapView extends View {
 	public void onResume() {
 	}
 
+	/** Releases the overlays and the listener the view holds. */
+	public void destroy() {
+		overlays.clear();
+		listener = null;
+	}
+
 	public void onSaveInstanceState(Bundle outState) {
 	}
 

@@ -195,8 +195,12 @@ public class MapsActivity extends Activity implements View.OnClickListener {
         if (pb != null) {
             pb.dismiss();
         }
-        if (mLocationClient != null)
+        if (mLocationClient != null) {
             mLocationClient.stop();
+            mLocationClient.unRegisterLocationListener(myListener);
+        }
+        if (mMapView != null)
+            mMapView.destroy();
         if (mBMapMan != null) {
             mBMapMan.destroy();
         }
