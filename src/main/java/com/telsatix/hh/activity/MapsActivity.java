@@ -83,7 +83,7 @@ public class MapsActivity extends Activity implements View.OnClickListener {
     private List<MKPoiInfo> mkSuggestionInfos;
     private SugguestLvAdapt adapt;
 
-    static MKSearch mkSerach;
+    MKSearch mkSerach;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -399,7 +399,7 @@ public class MapsActivity extends Activity implements View.OnClickListener {
         int height = mMapView.getHeight() / 2;
 
         GeoPoint point = mMapView.getProjection().fromPixels(width, height);
-        // This uses the static search instance, so it depends on onCreate having initialised it
+        // This uses the search instance, so it depends on onCreate having initialised it
         // before any touch arrives.
         mkSerach.reverseGeocode(point);
 
