@@ -36,6 +36,7 @@ public class ActivitysActivity extends Activity {
         if (webURL == null || "".equals(webURL)) {
             Toast.makeText(ActivitysActivity.this, "活动不存在", Toast.LENGTH_SHORT).show();
             ActivitysActivity.this.finish();
+            return;
         }
         btnLeft.setOnClickListener(new View.OnClickListener() {
 
