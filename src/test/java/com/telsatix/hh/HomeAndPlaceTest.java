@@ -2,16 +2,20 @@ package com.telsatix.hh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -32,6 +36,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,6 +94,23 @@ public class HomeAndPlaceTest extends ShopTestBase {
 		ActivitysActivity page = opened(main, ActivitysActivity.class);
 		WebView web = page.findViewById(R.id.scores_webview);
 		assertEquals(server.baseUrl() + "/ad/2.html", shadowOf(web).getLastLoadedUrl());
+
+		// a redirect starts two pages before the one that finishes: no spinner is left on screen
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageStarted(web, server.baseUrl() + "/ad/2.html", null);
+		client.onPageStarted(web, server.baseUrl() + "/ad/1.html", null);
+		client.onPageFinished(web, server.baseUrl() + "/ad/1.html");
+		assertEquals(0, shownSpinners(page.findViewById(android.R.id.content)));
+	}
+
+	@Test
+	public void adWithoutLinkSaysSoAndClosesWithoutLoadingAPage() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitysActivity.class)
+				.putExtra("ActiveURL", "");
+		ActivitysActivity page = Robolectric.buildActivity(ActivitysActivity.class, intent).setup().get();
+		assertEquals("活动不存在", ShadowToast.getTextOfLatestToast());
+		assertTrue(page.isFinishing());
+		assertNull(shadowOf((WebView) page.findViewById(R.id.scores_webview)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -156,6 +178,16 @@ public class HomeAndPlaceTest extends ShopTestBase {
 		shadowOf(main).receiveResult(request.intent, shadowOf(maps).getResultCode(),
 				shadowOf(maps).getResultIntent());
 		return maps;
+	}
+
+	private static int shownSpinners(View view) {
+		int shown = 0;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				shown += shownSpinners(((ViewGroup) view).getChildAt(i));
+			}
+		}
+		return shown + (view instanceof ProgressBar && view.isShown() ? 1 : 0);
 	}
 
 	private static String newGoods(MainActivity main) {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.webkit.WebView;
@@ -76,14 +77,16 @@ public class ActivitysActivity extends Activity {
 
     private void initLoad(boolean show) {
         if (show) {//显示
-            pb = new ProgressBar(this);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-                    LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            lp.gravity = Gravity.CENTER;
-            addContentView(pb, lp);
+            if (pb == null) {
+                pb = new ProgressBar(this);
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+                        LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                lp.gravity = Gravity.CENTER;
+                addContentView(pb, lp);
+            }
         } else {//隐藏
             if (pb != null) {
-                pb.setVisibility(View.GONE);
+                ((ViewGroup) pb.getParent()).removeView(pb);
                 pb = null;
             }
         }
