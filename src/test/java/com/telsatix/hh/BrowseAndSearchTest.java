@@ -1,10 +1,12 @@
 package com.telsatix.hh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
@@ -36,6 +38,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,6 +90,15 @@ public class BrowseAndSearchTest extends ShopTestBase {
 		assertEquals("请在购物车内修改数量", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, MyApplication.getInstance().getBeans().size());
 		assertEquals(101, (int) MyApplication.getInstance().getBeans().get(0).goodsid);
+
+		// closed while the details still load: its loading dialog closes with it
+		click(main, R.id.goodslayout1);
+		ActivityController<GoodsDetailsActivity> closed = Robolectric.buildActivity(GoodsDetailsActivity.class,
+				shadowOf(main).getNextStartedActivity()).create().start().resume();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		closed.pause().stop().destroy();
+		assertFalse(loading.isShowing());
 	}
 
 	@Test

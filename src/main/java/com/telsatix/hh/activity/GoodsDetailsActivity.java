@@ -121,6 +121,8 @@ public class GoodsDetailsActivity extends Activity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (pb != null)
+            pb.dismiss();
         if (finalBitmap != null) {
             finalBitmap.clearCache();
         }
