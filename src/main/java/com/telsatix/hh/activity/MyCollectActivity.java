@@ -59,8 +59,7 @@ public class MyCollectActivity extends Activity implements
 				break;
 			case 0://网络未连接
 				System.out.println("sssssss:rfgsertfwetwet");
-				// Shown only on network failure; nothing here hides it again on a later successful
-				// load.
+				// Shown only on network failure; a later successful load hides it again.
 				mycollect_layout.setVisibility(View.VISIBLE);
 				break;
 
@@ -70,6 +69,7 @@ public class MyCollectActivity extends Activity implements
 				if(beans.size()==0){
 					Toast.makeText(MyCollectActivity.this, "未收藏超市", 0).show();
 				}
+				mycollect_layout.setVisibility(View.GONE);
 				adapter.setList(beans);
 				adapter.notifyDataSetChanged();
 				break;
