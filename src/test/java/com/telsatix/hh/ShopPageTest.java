@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,10 +18,12 @@ import com.telsatix.hh.activity.MarketActivity;
 import com.telsatix.hh.activity.MyCollectActivity;
 import com.telsatix.hh.activity.R;
 import com.telsatix.hh.activity.SelectListActivity;
+import com.telsatix.hh.common.InterfaceAddress;
 import com.telsatix.hh.common.MyApplication;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 (shop page) and 14 (collected shops), with the popup check and the collect state. */
@@ -134,6 +138,37 @@ public class ShopPageTest extends ShopTestBase {
 		waitFor(() -> text(market, R.id.mintro_collect).equals("收藏"));
 		controller.resume();
 		waitFor(() -> list.getChildCount() == 1 && row(list, R.id.my_collect_item_name, "社区鲜果店") != null);
+	}
+
+	@Test
+	public void collectedShopsReloadedAfterAFailureAndQuickReturnsShowNoFailureViewAndNoLoadingDialog() throws Exception {
+		MainActivity main = launch();
+		ask("m-o-x.php?action=C&A=3&userid=" + userId());
+		click(main, R.id.main_tab_mine);
+		click(main, R.id.mine_collect_button);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		String address = InterfaceAddress.MyFollow;
+		ServerSocket gone = new ServerSocket(0);
+		gone.close();
+		InterfaceAddress.MyFollow = "http://127.0.0.1:" + gone.getLocalPort() + "/m-showCollectBrind.php";
+		ActivityController<MyCollectActivity> controller;
+		View failed;
+		try {
+			controller = Robolectric.buildActivity(MyCollectActivity.class, intent).setup();
+			failed = controller.get().findViewById(R.id.mycollect_layout);
+			waitFor(() -> failed.getVisibility() == View.VISIBLE);
+		} finally {
+			InterfaceAddress.MyFollow = address;
+		}
+		Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+		controller.pause().resume().pause().resume(); // back again before the first reload has answered
+		settle(before);
+		ListView list = (ListView) controller.get().findViewById(R.id.my_collect_listview);
+		assertNotNull(row(list, R.id.my_collect_item_name, "社区鲜果店"));
+		assertEquals(View.GONE, failed.getVisibility());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 
 	private static MarketActivity openShop(int id, String name) {

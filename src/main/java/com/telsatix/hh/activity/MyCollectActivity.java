@@ -119,9 +119,10 @@ public class MyCollectActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A new dialog and request are made on every resume, so the list refreshes whenever the
-		// user returns to this screen.
-		pb = new MyLoadingDialogView(this);
+		// A request is made on every resume, so the list refreshes whenever the user returns to
+		// this screen; the one loading dialog is shown again for it.
+		if (pb == null)
+			pb = new MyLoadingDialogView(this);
 		pb.setMessage("正在加载");
 		pb.show();
 		getMyCollectData();
