@@ -128,6 +128,14 @@ public class MyCollectActivity extends Activity implements
 		getMyCollectData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(null != pb){
+			pb.dismiss();
+		}
+	}
+
 	/**
 	 * 获取我的收藏数据
 	 * */
