@@ -268,8 +268,8 @@ public class MapsActivity extends Activity implements View.OnClickListener {
                     tvToast.setText(address);
                 }
 
-                // This runs on every fix, roughly every 900 ms, and each call adds one more
-                // overlay and moves the map back to the current position.
+                // A scan span below 1000 ms gives one fix per start(), and only onCreate starts
+                // the client, so this adds one location overlay and centres the map once.
                 myLocation(wd, jd);
             }
         }
@@ -306,8 +306,7 @@ public class MapsActivity extends Activity implements View.OnClickListener {
         option.setOpenGps(true); // 打开gps
         option.setAddrType("all");// 返回的定位结果包含地址信息
         option.setCoorType("bd09ll"); // 设置坐标类型
-        // Together with setOpenGps this keeps requesting fixes until mLocationClient.stop() in
-        // onDestroy.
+        // Below 1000 ms the client locates once per start() (single-location mode).
         option.setScanSpan(900); // 设置发起定位请求的间隔时间为900ms
         option.disableCache(true); // 禁止启用缓存定位
         option.setPoiNumber(5); // 最多返回POI个数
