@@ -53,7 +53,7 @@ public class MineTest extends ShopTestBase {
 		for (String[] s : steps) {
 			assertEquals(s[3], submit(add, s[0], s[1], s[2]));
 		}
-		assertEquals("添加新地址成功", submit(add, "张三", "示例路3号", "13812345678"));
+		assertEquals("添加新地址成功", submit(add, "张三", "示例路3号 A&B座", "13812345678"));
 		deliver(list, add);
 		assertEquals(1, rows(list).getCount());
 		assertEquals("张三", text(rows(list).getChildAt(0), R.id.user_address_tv_name));
@@ -62,7 +62,7 @@ public class MineTest extends ShopTestBase {
 		click(list, R.id.myaddress_back);
 		assertTrue(list.isFinishing());
 		MyAddressActivity again = addresses(main);
-		assertEquals("示例路3号", text(rows(again).getChildAt(0), R.id.user_address_tv_address));
+		assertEquals("示例路3号 A&B座", text(rows(again).getChildAt(0), R.id.user_address_tv_address));
 		rows(again).getChildAt(0).findViewById(R.id.user_address_img_del).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您确认要删除此条常用地址？", shadowOf(dialog).getMessage());
@@ -91,6 +91,25 @@ public class MineTest extends ShopTestBase {
 			}
 		}
 		assertEquals(5, rows(list).getCount());
+	}
+
+	@Test
+	public void anAddressNotStoredForANetworkFailureOrAnUnreadableReplyToastsWhyAndStays() {
+		MyAddressActivity list = addresses(launch());
+		String address = InterfaceAddress.Addaddress;
+		String[][] cases = { { "http://127.0.0.1:1/m-i.php?A=D", "网络连接失败，请检查网络后重试" }, // nothing listens
+				{ server.baseUrl() + "/images/a.png?A=D", "出现未知错误，添加失败" } }; // a PNG, no JSON
+		try {
+			for (String[] c : cases) {
+				InterfaceAddress.Addaddress = c[0];
+				click(list, R.id.myaddress_add);
+				AddAddressActivity add = opened(list, AddAddressActivity.class);
+				assertEquals(c[1], submit(add, "张三", "示例路3号", "13812345678"));
+				assertFalse(add.isFinishing());
+			}
+		} finally {
+			InterfaceAddress.Addaddress = address;
+		}
 	}
 
 	@Test

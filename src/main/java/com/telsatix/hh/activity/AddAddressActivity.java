@@ -3,6 +3,7 @@ package com.telsatix.hh.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -86,9 +87,9 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
     private void startAddAddress() {
         NUser userEntity = MyApplication.getInstance().getUser_2();
         final String url = InterfaceAddress.Addaddress
-                + "&name=" + userAddress.name
-                + "&tel=" + userAddress.phone
-                + "&address=" + userAddress.address
+                + "&name=" + Uri.encode(userAddress.name)
+                + "&tel=" + Uri.encode(userAddress.phone)
+                + "&address=" + Uri.encode(userAddress.address)
                 + "&userid=" + userEntity.user_id;
         BaseRunnable run = new BaseRunnable(url);
         run.setOnNetReturnsListener(new BaseRunnable.OnNetReturnsListener() {
@@ -104,7 +105,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                     handler.sendEmptyMessage(res);
                     result = 1;
                 } catch (Exception e) {
-                    handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(1);
                 }
                 return result;
             }
@@ -124,6 +125,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    Toast.makeText(AddAddressActivity.this, "网络连接失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
                     Toast.makeText(AddAddressActivity.this, "出现未知错误，添加失败", Toast.LENGTH_SHORT).show();
