@@ -17,6 +17,7 @@ import com.telsatix.hh.activity.MarketActivity;
 import com.telsatix.hh.activity.MyCollectActivity;
 import com.telsatix.hh.activity.R;
 import com.telsatix.hh.activity.SelectListActivity;
+import com.telsatix.hh.common.InterfaceAddress;
 import com.telsatix.hh.common.MyApplication;
 
 import java.io.IOException;
@@ -88,6 +89,28 @@ public class ShopPageTest extends ShopTestBase {
 		ListView goods = (ListView) market.findViewById(R.id.mdetails_listview);
 		waitFor(() -> row(goods, R.id.moregoods_item_name, "葡萄500g") != null);
 		assertChecked(openPopup(market), 4);
+	}
+
+	@Test
+	public void shopWithNoCategoriesOpensWithAnEmptyPopupAndOneWhoseCategoriesCantLoadToasts() {
+		launch();
+		String address = InterfaceAddress.CategoryAddress;
+		try {
+			InterfaceAddress.CategoryAddress = server.baseUrl() + "/m-new.php?brandId=0"; // answers []
+			Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+			MarketActivity market = openShop(1, "示例便利店");
+			settle(before);
+			click(market, R.id.marketdetails_left);
+			assertEquals(0, ((ListView) latestPopup().getContentView().findViewById(R.id.msortlist)).getCount());
+
+			InterfaceAddress.CategoryAddress = "http://127.0.0.1:1/m-category.php"; // nothing listens
+			ShadowToast.reset();
+			openShop(1, "示例便利店");
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("网络连接失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+		} finally {
+			InterfaceAddress.CategoryAddress = address;
+		}
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telsatix.hh.R;
 import com.telsatix.hh.adapter.MyFragmentPagerAdapter;
@@ -111,7 +112,6 @@ public class MarketActivity extends FragmentActivity implements View.OnClickList
         baseRunnable.setOnTelnetError(new BaseRunnable.OnTelnetError() {
             @Override
             public void onTelnetError() {
-                // Nothing handles -123, so a network error leaves the category list empty.
                 handler.sendEmptyMessage(-123);
             }
         });
@@ -125,11 +125,16 @@ public class MarketActivity extends FragmentActivity implements View.OnClickList
                     // 将获得的beans赋值到adapter
                     ancaiadapter.setList(beans);
                     ancaiadapter.notifyDataSetChanged();
-                    // The first category is loaded by default; an empty category list makes get(0)
-                    // throw.
-                    leftfragment.getCatItemClickID(beans.get(0).catid, marketid, marketname);
+                    // The first category is loaded by default, if there is one.
+                    if (beans.size() > 0) {
+                        leftfragment.getCatItemClickID(beans.get(0).catid, marketid, marketname);
+                    }
                     break;
                 }
+                case -123:
+                    Toast.makeText(MarketActivity.this, "网络连接失败，请检查网络后重试",
+                            Toast.LENGTH_SHORT).show();
+                    break;
             }
         }
     };
