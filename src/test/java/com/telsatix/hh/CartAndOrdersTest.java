@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,8 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,10 +156,30 @@ public class CartAndOrdersTest extends ShopTestBase {
 		waitFor(() -> text(detail, R.id.mod_tv_people).equals("联系人：张三"));
 		View item = ((ViewGroup) detail.findViewById(R.id.mod_ll_order_info_view)).getChildAt(0);
 		assertEquals("橙汁1L 2份 8.8元", texts(item, R.id.modli_tv_name, R.id.modli_tv_num, R.id.modli_tv_price));
-		assertEquals("24.1元 29.10元 地址：示例路8号 电话：13800000000", texts(detail.getWindow().getDecorView(),
+		assertEquals("24.10元 29.10元 地址：示例路8号 电话：13800000000", texts(detail.getWindow().getDecorView(),
 				R.id.mod_tv_goods_price, R.id.mod_tv_all_price, R.id.mod_tv_address, R.id.mod_tv_tel));
 		assertTrue(detail.findViewById(R.id.mod_tv_error).isShown());
 		assertEquals("超出配送范围", text(detail, R.id.mod_tv_error));
+	}
+
+	@Test
+	public void anOrderDetailTheServerDoesNotKnowOrCantBeReachedForToastsWhy() {
+		launch();
+		String address = InterfaceAddress.MyOrderDetails;
+		String[][] cases = { { address, "订单获取失败，请重试" }, // no such order: {A:0}
+				{ "http://127.0.0.1:1/m-o-x.php?action=A", "网络连接失败，请检查网络后重试" } }; // nothing listens
+		try {
+			for (String[] c : cases) {
+				InterfaceAddress.MyOrderDetails = c[0];
+				ShadowToast.reset();
+				Robolectric.buildActivity(MyOrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+						MyOrderDetailActivity.class).putExtra(MyOrdersActivity.MY_ORDER_ID, "20269999")).setup();
+				waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+				assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+			}
+		} finally {
+			InterfaceAddress.MyOrderDetails = address;
+		}
 	}
 
 	@Test

@@ -114,8 +114,8 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 					// handler as message 1.
 					handler.sendEmptyMessage(1);
 				} catch (Exception e) {
-					// A parse failure sends -1, which the handler only uses to close the dialog,
-					// so the screen keeps its earlier content.
+					// A parse failure sends -1: the dialog closes with a toast, and the screen keeps
+					// its earlier content.
 					handler.sendEmptyMessage(-1);
 					result = 0;
 				}
@@ -125,7 +125,6 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 		run.setOnTelnetError(new BaseRunnable.OnTelnetError() {
 			@Override
 			public void onTelnetError() {
-				// A network error sends 0, which also only closes the dialog, with no toast.
 				handler.sendEmptyMessage(0);
 			}
 		});
@@ -151,9 +150,18 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 				Toast.makeText(MyOrderDetailActivity.this, "操作失败",
 						Toast.LENGTH_SHORT).show();
 				break;
+//			订单解析失败
+			case -1:
+				Toast.makeText(MyOrderDetailActivity.this, "订单获取失败，请重试",
+						Toast.LENGTH_SHORT).show();
+				break;
+//			网络连接失败
+			case 0:
+				Toast.makeText(MyOrderDetailActivity.this, "网络连接失败，请检查网络后重试",
+						Toast.LENGTH_SHORT).show();
+				break;
 			}
-			// Every message, including the unhandled 0 and -1 codes, closes the loading dialog;
-			// nulling pb makes a second dismiss a no-op.
+			// Every message closes the loading dialog; nulling pb makes a second dismiss a no-op.
 			if (pb != null) {
 				pb.dismiss();
 				pb = null;
@@ -263,9 +271,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 				goodsallprice += Double.valueOf(aa);
 				llOrderInfo.addView(convertView);
 			}
-			// This is raw double concatenation, not passed through df, so it can show more or
-			// fewer than two decimals, such as "20.5元".
-			goodsprice.setText(goodsallprice+"元");
+			goodsprice.setText(df.format(goodsallprice)+"元");
 		}
 	}
 	
@@ -376,7 +382,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 						handler.sendEmptyMessage(-2);
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(-1);
+					handler.sendEmptyMessage(-2);
 					result = 0;
 				}
 				return result;
