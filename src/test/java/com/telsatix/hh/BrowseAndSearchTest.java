@@ -1,6 +1,7 @@
 package com.telsatix.hh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.telsatix.hh.activity.R;
 import com.telsatix.hh.activity.SelectListActivity;
 import com.telsatix.hh.adapter.AbsBaseAdapter;
 import com.telsatix.hh.bean.NUser;
+import com.telsatix.hh.common.InterfaceAddress;
 import com.telsatix.hh.common.MyApplication;
 
 import java.util.ArrayList;
@@ -36,6 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -160,11 +163,36 @@ public class BrowseAndSearchTest extends ShopTestBase {
 	}
 
 	@Test
-	public void emptyResultIsTitledNoGoodsForACategoryAndSearchResultsForASearch() {
+	public void emptyResultIsTitledNoGoodsForACategoryAndSearchResultsForASearchWhichAloneEntersTheHistory()
+			throws Exception {
 		signedInAtHome();
 		assertEquals("暂无商品", emptyTitle(results(1, "母婴", 9)));
 		assertEquals("搜索结果", emptyTitle(results(2, "无此商品", 0)));
 		assertEquals("搜索结果", emptyTitle(results(3, "6900000000000", 0)));
+		assertEquals("搜索结果", emptyTitle(results(2, "牛奶&酸奶", 0))); // the whole keyword, not 牛奶
+		historyWritten();
+		List<String> history = MyApplication.getInstance().getDBManager().getLocalAllSearchdData();
+		assertTrue(history.contains("无此商品") && history.contains("牛奶&酸奶"));
+		assertFalse(history.contains("母婴"));
+	}
+
+	@Test
+	public void aKeywordOrCodeSearchWithoutNetworkToastsAndClosesItsDialog() {
+		signedInAtHome();
+		String[] addresses = { InterfaceAddress.AearchAddress, InterfaceAddress.AearchAddress2 };
+		InterfaceAddress.AearchAddress = InterfaceAddress.AearchAddress2 = "http://127.0.0.1:1/"; // nothing listens
+		try {
+			for (int from = 2; from <= 3; from++) {
+				ShadowToast.reset();
+				results(from, "6901000000104", 0);
+				waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+				assertEquals("网络连接失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			}
+		} finally {
+			InterfaceAddress.AearchAddress = addresses[0];
+			InterfaceAddress.AearchAddress2 = addresses[1];
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.telsatix.hh.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,7 @@ import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telsatix.hh.adapter.TestSectionedAdapter;
 import com.telsatix.hh.bean.GoodsDetailsBean;
@@ -77,7 +79,8 @@ public class SelectListActivity extends Activity implements OnClickListener{
 			ids = this.getIntent().getExtras().getInt("ids");
 			getData(y,x,ids);
 		}
-		// Save the search term to the local history if it is not there yet
+		// Save a searched keyword or code to the local history if it is not there yet (browsing a
+		// category is no search)
 		new Thread(){
 			public void run() {
 				DBManager dbManager = MyApplication.getInstance().getDBManager();
@@ -89,7 +92,7 @@ public class SelectListActivity extends Activity implements OnClickListener{
 						b = true;
 					}
 				}
-				if(!b){
+				if(!b && (from == 2 || from == 3)){
 					dbManager.addLocalSearchdData(searchname);
 				}
 			}
@@ -126,9 +129,7 @@ public class SelectListActivity extends Activity implements OnClickListener{
 	}
 	private void getSearchResult(String str,String x,String y){
 		NUser user = MyApplication.getInstance().getUser_2();
-		// The keyword is concatenated without URL encoding, so spaces or non-ASCII text go into
-		// the query as is.
-		String url = InterfaceAddress.AearchAddress+"?keyword="+str+"&x="+x+"&y="+y+"&userid="+user.user_id;
+		String url = InterfaceAddress.AearchAddress+"?keyword="+Uri.encode(str)+"&x="+x+"&y="+y+"&userid="+user.user_id;
 		BaseRunnable baseRunnable = new BaseRunnable(url);
 		baseRunnable.setOnNetReturnsListener(new OnNetReturnsListener() {
 			@Override
@@ -138,18 +139,17 @@ public class SelectListActivity extends Activity implements OnClickListener{
 				return 1;
 			}
 		});
-		// The search requests send no message on failure, so the loading dialog stays until the
-		// user leaves.
 		baseRunnable.setOnTelnetError(new OnTelnetError() {
 			@Override
 			public void onTelnetError() {
+				handler.sendEmptyMessage(-1);
 			}
 		});
 		baseRunnable.start();
 	}
 	
 	private void getSearchResult2(String str,String x,String y){
-		String url = InterfaceAddress.AearchAddress2+"?code="+str+"&x="+x+"&y="+y;
+		String url = InterfaceAddress.AearchAddress2+"?code="+Uri.encode(str)+"&x="+x+"&y="+y;
 		System.out.println("Adasdasadasd:"+url);
 		BaseRunnable baseRunnable = new BaseRunnable(url);
 		baseRunnable.setOnNetReturnsListener(new OnNetReturnsListener() {
@@ -163,6 +163,7 @@ public class SelectListActivity extends Activity implements OnClickListener{
 		baseRunnable.setOnTelnetError(new OnTelnetError() {
 			@Override
 			public void onTelnetError() {
+				handler.sendEmptyMessage(-1);
 			}
 		});
 		baseRunnable.start();
@@ -217,6 +218,8 @@ public class SelectListActivity extends Activity implements OnClickListener{
 				break;
 			case -1:
 				System.out.println("aaaaaaaaaa:null...............");
+				Toast.makeText(SelectListActivity.this, "网络连接失败，请检查网络后重试",
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if(pb!=null)
