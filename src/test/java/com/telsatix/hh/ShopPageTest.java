@@ -95,6 +95,28 @@ public class ShopPageTest extends ShopTestBase {
 	}
 
 	@Test
+	public void shopWithNoCategoriesOpensWithAnEmptyPopupAndOneWhoseCategoriesCantLoadToasts() {
+		launch();
+		String address = InterfaceAddress.CategoryAddress;
+		try {
+			InterfaceAddress.CategoryAddress = server.baseUrl() + "/m-new.php?brandId=0"; // answers []
+			Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+			MarketActivity market = openShop(1, "示例便利店");
+			settle(before);
+			click(market, R.id.marketdetails_left);
+			assertEquals(0, ((ListView) latestPopup().getContentView().findViewById(R.id.msortlist)).getCount());
+
+			InterfaceAddress.CategoryAddress = "http://127.0.0.1:1/m-category.php"; // nothing listens
+			ShadowToast.reset();
+			openShop(1, "示例便利店");
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("网络连接失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+		} finally {
+			InterfaceAddress.CategoryAddress = address;
+		}
+	}
+
+	@Test
 	public void collectControlFollowsTheServersState() throws Exception {
 		launch();
 		ask("m-o-x.php?action=C&A=2&userid=" + userId());
