@@ -75,6 +75,33 @@ public class MineTest extends ShopTestBase {
 		assertEquals(View.VISIBLE, addresses(main).findViewById(R.id.myaddress_none).getVisibility());
 	}
 
+	/** A reply that can't be read, then no server at all: each says so, and the address stays. */
+	@Test
+	public void failedAddressDeletionSaysWhyAndKeepsTheAddress() throws Exception {
+		MyAddressActivity list = addresses(launch());
+		click(list, R.id.myaddress_add);
+		AddAddressActivity add = opened(list, AddAddressActivity.class);
+		assertEquals("添加新地址成功", submit(add, "张三", "示例路3号", "13812345678"));
+		deliver(list, add);
+		String address = InterfaceAddress.DelMyAddress;
+		HttpServer stub = serve(new String[] { "<html>维护中</html>" });
+		InterfaceAddress.DelMyAddress = "http://127.0.0.1:" + stub.getAddress().getPort() + "/m-i.php?A=E";
+		try {
+			for (String toast : new String[] { "删除地址失败，请重试", "网络连接失败，请检查网络后重试" }) {
+				rows(list).getChildAt(0).findViewById(R.id.user_address_img_del).performClick();
+				ShadowToast.reset();
+				ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+				assertEquals(toast, ShadowToast.getTextOfLatestToast());
+				assertEquals(1, rows(list).getCount());
+				stub.stop(0);
+			}
+		} finally {
+			InterfaceAddress.DelMyAddress = address;
+			stub.stop(0);
+		}
+	}
+
 	@Test
 	public void theSixthAddressIsRefused() {
 		MyAddressActivity list = addresses(launch());
@@ -113,6 +140,7 @@ public class MineTest extends ShopTestBase {
 		MainActivity main = launch();
 		String address = InterfaceAddress.MyCouponAddress;
 		HttpServer stub = serve(reply);
+		InterfaceAddress.MyCouponAddress = "http://127.0.0.1:" + stub.getAddress().getPort() + "/m-myBonus.php";
 		try {
 			click(main, R.id.main_tab_mine);
 			click(main, R.id.mine_coupon_button);
@@ -238,7 +266,7 @@ public class MineTest extends ShopTestBase {
 				+ ",end_date:" + end + ",used_time:" + used + ",min_goods_amount:20,time:" + time + "}";
 	}
 
-	/** Serves reply[0] (as it is at each request) on 127.0.0.1 and points the app's coupon address at it. */
+	/** Serves reply[0] (as it is at each request) on 127.0.0.1; the caller points an app address at it. */
 	private static HttpServer serve(String[] reply) throws Exception {
 		HttpServer stub = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		stub.createContext("/", ex -> {
@@ -249,7 +277,6 @@ public class MineTest extends ShopTestBase {
 			ex.close();
 		});
 		stub.start();
-		InterfaceAddress.MyCouponAddress = "http://127.0.0.1:" + stub.getAddress().getPort() + "/m-myBonus.php";
 		return stub;
 	}
 

@@ -53,8 +53,12 @@ public class UserAddressAdapter extends AbsBaseAdapter<UserAddress> implements
 			case 0:
 				Toast.makeText(mContext, "后台没登录", 0).show();
 				break;
+			case -1:
 			case 1:
 				Toast.makeText(mContext, "删除地址失败，请重试", 0).show();
+				break;
+			case -2:
+				Toast.makeText(mContext, "网络连接失败，请检查网络后重试", 0).show();
 				break;
 			case 2:
 				int position = msg.arg1;
@@ -194,8 +198,8 @@ public class UserAddressAdapter extends AbsBaseAdapter<UserAddress> implements
 
 			@Override
 			public void onTelnetError() {
-				// A network error is shown with the same message as code 0.
-				handler.sendEmptyMessage(0);
+				// A network error has its own code, apart from the server's 0.
+				handler.sendEmptyMessage(-2);
 			}
 		});
 		run.start();
