@@ -40,6 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The Mine tab: addresses, coupons, the level header and the info pages (issue 7). */
 public class MineTest extends ShopTestBase {
 
+	/** The method of the last request that serve's stub answered. */
+	private static volatile String method;
+
 	@Test
 	public void addressesAreAddedListedAndDeletedAfterConfirm() {
 		MainActivity main = launch();
@@ -148,6 +151,7 @@ public class MineTest extends ShopTestBase {
 			assertEquals("整点券", coupons(coupons, R.id.mycoupon_nouse));
 			assertEquals("已用券 未来已用", coupons(coupons, R.id.mycoupon_use));
 			assertEquals("过一秒", coupons(coupons, R.id.mycoupon_past));
+			assertEquals("GET", method); // the coupon request is GET-flagged
 
 			reply[0] = "{status:1,data:[]}";
 			click(main, R.id.mine_coupon_button);
@@ -271,6 +275,7 @@ public class MineTest extends ShopTestBase {
 		HttpServer stub = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		stub.createContext("/", ex -> {
 			ex.getRequestBody().readAllBytes();
+			method = ex.getRequestMethod();
 			byte[] body = reply[0].getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(200, body.length);
 			ex.getResponseBody().write(body);

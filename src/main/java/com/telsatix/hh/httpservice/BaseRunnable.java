@@ -115,9 +115,9 @@ public class BaseRunnable implements Runnable {
     }
 
     /**
-     * Every request goes through Caller.doPost whatever isPost says. The three C_* pairs are
-     * appended to the caller's own list, so running the same instance again adds them a second
-     * time.
+     * Sends through Caller.doPost or, when isPost is false, Caller.doGet. The three C_* pairs go
+     * on a copy of the caller's list, so that list is left as it was and a second run sends them
+     * once.
      */
     public void run() {
         String json;
@@ -125,13 +125,15 @@ public class BaseRunnable implements Runnable {
             if (this.params == null) {
                 this.params = new ArrayList<NameValuePair>();
             }
-            this.params.add(new BasicNameValuePair("C_A",
+            List<NameValuePair> params = new ArrayList<NameValuePair>(this.params);
+            params.add(new BasicNameValuePair("C_A",
                     MyApplication.getInstance().ECS_ID_C_A));
-            this.params.add(new BasicNameValuePair("C_B",
+            params.add(new BasicNameValuePair("C_B",
                     MyApplication.getInstance().ECS_ID_C_B));
-            this.params.add(new BasicNameValuePair("C_C",
+            params.add(new BasicNameValuePair("C_C",
                     MyApplication.getInstance().ECS_ID_C_C));
-            json = Caller.doPost(this.url, this.params, this.isCache);
+            json = this.isPost ? Caller.doPost(this.url, params, this.isCache)
+                    : Caller.doGet(this.url, params, this.isCache);
         } catch (Exception e) {
             if (this.onTelnetError != null) {
                 this.onTelnetError.onTelnetError();

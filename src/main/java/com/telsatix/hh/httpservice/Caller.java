@@ -15,7 +15,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 
 /**
- * 网络请求：POST表单、图片下载到本地缓存
+ * 网络请求：GET/POST表单、图片下载到本地缓存
  */
 public class Caller {
 
@@ -47,6 +47,32 @@ public class Caller {
 			OutputStream out = conn.getOutputStream();
 			out.write(body.toString().getBytes("UTF-8"));
 			out.close();
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new Exception("HTTP " + conn.getResponseCode() + " " + url);
+			}
+			return new String(read(conn.getInputStream()), "UTF-8");
+		} finally {
+			conn.disconnect();
+		}
+	}
+
+	/**
+	 * GETs the url with the pairs, encoded as doPost encodes them, added to its query, and returns
+	 * the reply text.
+	 */
+	public static String doGet(String url, List<NameValuePair> params,
+			boolean isCache) throws Exception {
+		StringBuilder query = new StringBuilder(url);
+		if (params != null) {
+			for (NameValuePair pair : params) {
+				String value = pair.getValue() == null ? "" : pair.getValue();
+				query.append(query.indexOf("?") < 0 ? '?' : '&')
+						.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
+						.append(URLEncoder.encode(value, "UTF-8"));
+			}
+		}
+		HttpURLConnection conn = open(query.toString());
+		try {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new Exception("HTTP " + conn.getResponseCode() + " " + url);
 			}
