@@ -44,8 +44,8 @@ public class AsyncImagesTask {
 
     /**
      * Returns the cached bitmap, or null when nothing is cached yet; in that case the callback
-     * receives the image later on the UI thread. Null is also returned for a key whose soft
-     * reference was cleared, and no reload is started for it.
+     * receives the image later on the UI thread. A key whose soft reference was cleared, or that
+     * was evicted meanwhile, also returns null and starts a reload.
      */
     protected Bitmap loadBitmap(ImageView imageView, String imageURL,
                                 ImageCallBack imageCallBack) {
@@ -53,7 +53,7 @@ public class AsyncImagesTask {
         if (imageCache.isHaveCache(Caller.getMD5Url(imageURL))) {
             bitmap = imageCache.get(Caller.getMD5Url(imageURL));
             if (bitmap == null) {
-                bitmap = null;
+                new AsyncTasks(imageView, imageCallBack).execute(imageURL);
             }
         } else {
             AsyncTasks asyncTasks = new AsyncTasks(imageView, imageCallBack);
@@ -94,8 +94,8 @@ public class AsyncImagesTask {
                     } else {
                         bitmap = BitmapUtils.getResizedImage(file,
                                 maxImageHeight);
-                        // Runs on the background thread, so the cache map is written off the UI
-                        // thread while loadBitmap reads it on the UI thread.
+                        // Runs on the background thread while loadBitmap reads the cache on the UI
+                        // thread, so ImageCache's methods are synchronized.
                         imageCache.put(Caller.getMD5Url(params[0]), bitmap);
                     }
                 }
@@ -150,7 +150,7 @@ public class AsyncImagesTask {
          * Evicts in insertion order once more than 25 keys are held. The same key put twice takes
          * two list slots, and evicting the older slot removes the map entry the newer put created.
          */
-        public void put(String key, Bitmap value) {
+        public synchronized void put(String key, Bitmap value) {
             cacheList.offer(key);
             if (cacheList.size() > CACHE_LIMIT) {
                 String mKey = cacheList.poll();
@@ -159,15 +159,16 @@ public class AsyncImagesTask {
             cache.put(key, new SoftReference<Bitmap>(value));
         }
 
-        public boolean isHaveCache(String key) {
+        public synchronized boolean isHaveCache(String key) {
             return cache.containsKey(key);
         }
 
-        public Bitmap get(String key) {
-            return cache.get(key).get();
+        public synchronized Bitmap get(String key) {
+            SoftReference<Bitmap> ref = cache.get(key);
+            return ref == null ? null : ref.get();
         }
 
-        public void clearAll() {
+        public synchronized void clearAll() {
             Set<java.util.Map.Entry<String, SoftReference<Bitmap>>> set = cache
                     .entrySet();
             Iterator<Map.Entry<String, SoftReference<Bitmap>>> it = set.iterator();
