@@ -55,6 +55,7 @@ public class EverSingleView extends LinearLayout {
 		allprice = (TextView) findViewById( R.id.allprice );
 		time = (TextView) findViewById( R.id.ever_single_view_time );
 		name = (TextView) findViewById( R.id.ever_single_view_name );
+		in = (TextView) findViewById( R.id.ever_single_view_in );
 		in_view = (ImageView) findViewById( R.id.ever_single_view_button );
 		goodslist = (ListView) findViewById( R.id.ever_listview );
 		ever_inmarket = (RelativeLayout) findViewById( R.id.ever_inmarket_layout );
