@@ -36,12 +36,13 @@ public class MyLoadingDialogView extends Dialog{
 	}
 	
 	private void setTvText() {//将文字加载进去
+		// The text view can only be found after setContentView, so it is looked up here, with or
+		// without a message, for a later setMessage to reach it.
+		if(tvText==null)
+		{
+			tvText=(TextView)findViewById( R.id.view_dialog_tv );
+		}
 		if(!isEmpty( mStr )){
-			// The text view can only be found after setContentView, so it is looked up lazily.
-			if(tvText==null)
-			{
-				tvText=(TextView)findViewById( R.id.view_dialog_tv );
-			}
 			tvText.setText( mStr );
 		}
 	}
