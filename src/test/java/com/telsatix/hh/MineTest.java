@@ -40,6 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The Mine tab: addresses, coupons, the level header and the info pages (issue 7). */
 public class MineTest extends ShopTestBase {
 
+	/** The method of the last request that serve's stub answered. */
+	private static volatile String method;
+
 	@Test
 	public void addressesAreAddedListedAndDeletedAfterConfirm() {
 		MainActivity main = launch();
@@ -73,6 +76,33 @@ public class MineTest extends ShopTestBase {
 		assertEquals(0, rows(again).getCount());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.myaddress_none).getVisibility());
 		assertEquals(View.VISIBLE, addresses(main).findViewById(R.id.myaddress_none).getVisibility());
+	}
+
+	/** A reply that can't be read, then no server at all: each says so, and the address stays. */
+	@Test
+	public void failedAddressDeletionSaysWhyAndKeepsTheAddress() throws Exception {
+		MyAddressActivity list = addresses(launch());
+		click(list, R.id.myaddress_add);
+		AddAddressActivity add = opened(list, AddAddressActivity.class);
+		assertEquals("添加新地址成功", submit(add, "张三", "示例路3号", "13812345678"));
+		deliver(list, add);
+		String address = InterfaceAddress.DelMyAddress;
+		HttpServer stub = serve(new String[] { "<html>维护中</html>" });
+		InterfaceAddress.DelMyAddress = "http://127.0.0.1:" + stub.getAddress().getPort() + "/m-i.php?A=E";
+		try {
+			for (String toast : new String[] { "删除地址失败，请重试", "网络连接失败，请检查网络后重试" }) {
+				rows(list).getChildAt(0).findViewById(R.id.user_address_img_del).performClick();
+				ShadowToast.reset();
+				ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+				assertEquals(toast, ShadowToast.getTextOfLatestToast());
+				assertEquals(1, rows(list).getCount());
+				stub.stop(0);
+			}
+		} finally {
+			InterfaceAddress.DelMyAddress = address;
+			stub.stop(0);
+		}
 	}
 
 	@Test
@@ -132,6 +162,7 @@ public class MineTest extends ShopTestBase {
 		MainActivity main = launch();
 		String address = InterfaceAddress.MyCouponAddress;
 		HttpServer stub = serve(reply);
+		InterfaceAddress.MyCouponAddress = "http://127.0.0.1:" + stub.getAddress().getPort() + "/m-myBonus.php";
 		try {
 			click(main, R.id.main_tab_mine);
 			click(main, R.id.mine_coupon_button);
@@ -139,6 +170,7 @@ public class MineTest extends ShopTestBase {
 			assertEquals("整点券", coupons(coupons, R.id.mycoupon_nouse));
 			assertEquals("已用券 未来已用", coupons(coupons, R.id.mycoupon_use));
 			assertEquals("过一秒", coupons(coupons, R.id.mycoupon_past));
+			assertEquals("GET", method); // the coupon request is GET-flagged
 
 			reply[0] = "{status:1,data:[]}";
 			click(main, R.id.mine_coupon_button);
@@ -257,18 +289,18 @@ public class MineTest extends ShopTestBase {
 				+ ",end_date:" + end + ",used_time:" + used + ",min_goods_amount:20,time:" + time + "}";
 	}
 
-	/** Serves reply[0] (as it is at each request) on 127.0.0.1 and points the app's coupon address at it. */
+	/** Serves reply[0] (as it is at each request) on 127.0.0.1; the caller points an app address at it. */
 	private static HttpServer serve(String[] reply) throws Exception {
 		HttpServer stub = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		stub.createContext("/", ex -> {
 			ex.getRequestBody().readAllBytes();
+			method = ex.getRequestMethod();
 			byte[] body = reply[0].getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(200, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
 		stub.start();
-		InterfaceAddress.MyCouponAddress = "http://127.0.0.1:" + stub.getAddress().getPort() + "/m-myBonus.php";
 		return stub;
 	}
 
