@@ -27,17 +27,6 @@ public class Caller {
 	 */
 	public static String doPost(String url, List<NameValuePair> params,
 			boolean isCache) throws Exception {
-		StringBuilder body = new StringBuilder();
-		if (params != null) {
-			for (NameValuePair pair : params) {
-				if (body.length() > 0) {
-					body.append('&');
-				}
-				String value = pair.getValue() == null ? "" : pair.getValue();
-				body.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
-						.append(URLEncoder.encode(value, "UTF-8"));
-			}
-		}
 		HttpURLConnection conn = open(url);
 		try {
 			conn.setRequestMethod("POST");
@@ -45,12 +34,9 @@ public class Caller {
 			conn.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded; charset=UTF-8");
 			OutputStream out = conn.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
+			out.write(form(params).getBytes("UTF-8"));
 			out.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new Exception("HTTP " + conn.getResponseCode() + " " + url);
-			}
-			return new String(read(conn.getInputStream()), "UTF-8");
+			return reply(conn, url);
 		} finally {
 			conn.disconnect();
 		}
@@ -62,24 +48,37 @@ public class Caller {
 	 */
 	public static String doGet(String url, List<NameValuePair> params,
 			boolean isCache) throws Exception {
-		StringBuilder query = new StringBuilder(url);
-		if (params != null) {
-			for (NameValuePair pair : params) {
-				String value = pair.getValue() == null ? "" : pair.getValue();
-				query.append(query.indexOf("?") < 0 ? '?' : '&')
-						.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
-						.append(URLEncoder.encode(value, "UTF-8"));
-			}
-		}
-		HttpURLConnection conn = open(query.toString());
+		String query = form(params);
+		HttpURLConnection conn = open(query.length() == 0 ? url
+				: url + (url.indexOf('?') < 0 ? '?' : '&') + query);
 		try {
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new Exception("HTTP " + conn.getResponseCode() + " " + url);
-			}
-			return new String(read(conn.getInputStream()), "UTF-8");
+			return reply(conn, url);
 		} finally {
 			conn.disconnect();
 		}
+	}
+
+	/** The pairs as name=value&... in UTF-8, a null value as an empty one. */
+	private static String form(List<NameValuePair> params) throws Exception {
+		StringBuilder body = new StringBuilder();
+		if (params != null) {
+			for (NameValuePair pair : params) {
+				if (body.length() > 0) {
+					body.append('&');
+				}
+				String value = pair.getValue() == null ? "" : pair.getValue();
+				body.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
+						.append(URLEncoder.encode(value, "UTF-8"));
+			}
+		}
+		return body.toString();
+	}
+
+	private static String reply(HttpURLConnection conn, String url) throws Exception {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			throw new Exception("HTTP " + conn.getResponseCode() + " " + url);
+		}
+		return new String(read(conn.getInputStream()), "UTF-8");
 	}
 
 	/** 图片地址的MD5形式，用作缓存的键和文件名 */
