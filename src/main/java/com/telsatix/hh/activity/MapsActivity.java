@@ -261,9 +261,9 @@ public class MapsActivity extends Activity implements View.OnClickListener {
             if (location != null) {
                 jd = location.getLongitude();
                 wd = location.getLatitude();
-                // Only loc type 161 results carry an address here; for other types the coordinates
-                // update but the address text stays as before.
-                if (location.getLocType() == 161) {
+                // The address is taken from any fix that carries one, whatever its type; a fix
+                // without one keeps the address text as before.
+                if (location.getAddrStr() != null) {
                     address = formatAddress(location.getAddrStr());
                     tvToast.setText(address);
                 }
