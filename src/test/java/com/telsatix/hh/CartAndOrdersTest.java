@@ -83,7 +83,7 @@ public class CartAndOrdersTest extends ShopTestBase {
 	@Test
 	public void orderFormTakesAnAddressAndACouponSubmitsAndTheOrderShowsInMyOrders() throws Exception {
 		MainActivity main = launch();
-		Caller.doPost(InterfaceAddress.Addaddress + "&userid=" + MyApplication.getInstance().getUser_2().user_id,
+		Caller.doPost(InterfaceAddress.Addaddress + "&userid=" + MyApplication.getInstance().getCurrentUser().user_id,
 				pairs("name", "张三", "tel", "13800000000", "address", "示例路8号"), false);
 		addFromDetail(main, R.id.goodslayout4); // 橙汁1L 8.80
 		click(main, R.id.main_tab_shopping);
@@ -244,7 +244,7 @@ public class CartAndOrdersTest extends ShopTestBase {
 		type(form, R.id.name_edittext, "张三");
 		type(form, R.id.addresss_edittext, "示例路8号");
 		type(form, R.id.phone_edittext, "13800000000");
-		MyApplication.getInstance().getUser_2().user_id = 999999; // unknown to the server: A:0
+		MyApplication.getInstance().getCurrentUser().user_id = 999999; // unknown to the server: A:0
 		tap(form, R.id.submit_button);
 		int toasts = ShadowToast.shownToastCount();
 		confirm();
@@ -258,7 +258,7 @@ public class CartAndOrdersTest extends ShopTestBase {
 	public void aGoodsNameWithQuotesIsOrderedAndLeavingWhileTheOrderRunsKeepsItsOutcome() {
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = home.get();
-		waitFor(() -> MyApplication.getInstance().getUser_2() != null);
+		waitFor(() -> MyApplication.getInstance().getCurrentUser() != null);
 		GoodsDetailsBean pillow = bean(102, 8.8);
 		pillow.goods_name = "抱枕\"加大\"";
 		MyApplication.getInstance().saveBeans(pillow, main);
@@ -319,7 +319,7 @@ public class CartAndOrdersTest extends ShopTestBase {
 	private static String order(String lines) throws Exception {
 		List<NameValuePair> params = pairs("action", "shikepai", "A", "B|1", "B", "示例路8号", "C", "张三",
 				"D", "13800000000", "N", "0", "P", "5", "userid",
-				String.valueOf(MyApplication.getInstance().getUser_2().user_id), "F", "{\"1\":{" + lines + "}}");
+				String.valueOf(MyApplication.getInstance().getCurrentUser().user_id), "F", "{\"1\":{" + lines + "}}");
 		return JSONManager.parseSubmitOrderReturns(Caller.doPost(InterfaceAddress.SubmitOrderAddress, params, false)).id;
 	}
 

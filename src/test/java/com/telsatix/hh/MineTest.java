@@ -307,10 +307,10 @@ public class MineTest extends ShopTestBase {
 	/** A new launcher whose registered user is given the rank points, showing the Mine tab. */
 	private static MainActivity mineWithRank(String rank) {
 		MyApplication app = MyApplication.getInstance();
-		NUser before = app.getUser_2();
+		NUser before = app.getCurrentUser();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> app.getUser_2() != null && app.getUser_2() != before);
-		app.getUser_2().rank = rank;
+		waitFor(() -> app.getCurrentUser() != null && app.getCurrentUser() != before);
+		app.getCurrentUser().rank = rank;
 		click(main, R.id.main_tab_mine);
 		return main;
 	}

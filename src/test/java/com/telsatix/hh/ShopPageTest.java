@@ -246,7 +246,7 @@ public class ShopPageTest extends ShopTestBase {
 	}
 
 	private static int userId() {
-		return MyApplication.getInstance().getUser_2().user_id;
+		return MyApplication.getInstance().getCurrentUser().user_id;
 	}
 
 	/** The server's collect flag of the shop for the current user. */

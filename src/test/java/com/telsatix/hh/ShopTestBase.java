@@ -68,7 +68,7 @@ public abstract class ShopTestBase {
 	 */
 	protected static MainActivity launch() {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> MyApplication.getInstance().getUser_2() != null
+		waitFor(() -> MyApplication.getInstance().getCurrentUser() != null
 				&& text(main, R.id.goodsname1).equals("矿泉水550ml")
 				&& text(main, R.id.specialgoodsname1).equals("橙汁1L"));
 		return main;

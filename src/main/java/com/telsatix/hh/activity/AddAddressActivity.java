@@ -85,7 +85,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
      * 网络请求添加地址
      */
     private void startAddAddress() {
-        NUser userEntity = MyApplication.getInstance().getUser_2();
+        NUser userEntity = MyApplication.getInstance().getCurrentUser();
         final String url = InterfaceAddress.Addaddress
                 + "&name=" + Uri.encode(userAddress.name)
                 + "&tel=" + Uri.encode(userAddress.phone)

@@ -127,7 +127,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener,
      * 获取用户的所有常用地址
      */
     private void startLoadData() {
-        NUser nUser = MyApplication.getInstance().getUser_2();
+        NUser nUser = MyApplication.getInstance().getCurrentUser();
         String url = InterfaceAddress.MyAddress + "&userid=" + nUser.user_id;
         BaseRunnable run = new BaseRunnable(url);
         run.setOnNetReturnsListener(new BaseRunnable.OnNetReturnsListener() {

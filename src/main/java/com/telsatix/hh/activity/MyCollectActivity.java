@@ -140,7 +140,7 @@ public class MyCollectActivity extends Activity implements
 	 * 获取我的收藏数据
 	 * */
 	private void getMyCollectData(){
-		NUser nUser = MyApplication.getInstance().getUser_2();
+		NUser nUser = MyApplication.getInstance().getCurrentUser();
 		String x = MyApplication.getInstance().x;
 		String y = MyApplication.getInstance().y;
 		// x is sent as lng and y as lat, in that order.

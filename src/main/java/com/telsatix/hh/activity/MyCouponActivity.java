@@ -176,7 +176,7 @@ public class MyCouponActivity extends Activity implements
 	 * 获取数据
 	 * */
 	private void getData(){
-		NUser nUser = MyApplication.getInstance().getUser_2();
+		NUser nUser = MyApplication.getInstance().getCurrentUser();
 		String url = InterfaceAddress.MyCouponAddress + "?user_id="+nUser.user_id;
 		System.out.println("Asdasdasda:"+url);
 		BaseRunnable baseRunnable = new BaseRunnable(url);

@@ -96,7 +96,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 	}
 
 	private void startLoadData() {
-		NUser nUser = MyApplication.getInstance().getUser_2();
+		NUser nUser = MyApplication.getInstance().getCurrentUser();
 		String url = InterfaceAddress.MyOrderDetails + "&A=" + id + "&userid="
 				+ nUser.user_id;
 		System.out.println("Adasdasd:"+url);
@@ -358,7 +358,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 
 	private void startFollow(final String what, String number) {
 		Toast.makeText(this, "正在操作", Toast.LENGTH_SHORT).show();
-		NUser nUser = MyApplication.getInstance().getUser_2();
+		NUser nUser = MyApplication.getInstance().getCurrentUser();
 		// Unlike the detail request, this URL starts its query with "?action=".
 		String url = InterfaceAddress.AddMyFollow + "?action=" + what + "&A="
 				+ number + "&userid=" + nUser.user_id;

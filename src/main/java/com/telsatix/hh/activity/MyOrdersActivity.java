@@ -119,8 +119,8 @@ public class MyOrdersActivity extends Activity implements View.OnClickListener, 
 	}
 	
 	private void startLoadData() {
-		NUser nUser = MyApplication.getInstance().getUser_2();
-		// getUser_2() must return a user here, because user_id is read from it without a null
+		NUser nUser = MyApplication.getInstance().getCurrentUser();
+		// getCurrentUser() must return a user here, because user_id is read from it without a null
 		// check.
 		String url = InterfaceAddress.MyOrder + "&userid=" + nUser.user_id;
 		System.out.println("asdasdasd:"+url);

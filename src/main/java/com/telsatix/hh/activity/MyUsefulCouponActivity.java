@@ -82,7 +82,7 @@ public class MyUsefulCouponActivity extends Activity implements OnClickListener 
 	}
 	
 	private void getData(){
-		NUser nUser = MyApplication.getInstance().getUser_2();
+		NUser nUser = MyApplication.getInstance().getCurrentUser();
 		String url = InterfaceAddress.MyCouponAddress+"?user_id="+nUser.user_id;
 		System.out.println("Asdasdasda:"+url);
 		BaseRunnable baseRunnable = new BaseRunnable(url);

@@ -128,7 +128,7 @@ public class SelectListActivity extends Activity implements OnClickListener{
 
 	}
 	private void getSearchResult(String str,String x,String y){
-		NUser user = MyApplication.getInstance().getUser_2();
+		NUser user = MyApplication.getInstance().getCurrentUser();
 		String url = InterfaceAddress.AearchAddress+"?keyword="+Uri.encode(str)+"&x="+x+"&y="+y+"&userid="+user.user_id;
 		BaseRunnable baseRunnable = new BaseRunnable(url);
 		baseRunnable.setOnNetReturnsListener(new OnNetReturnsListener() {

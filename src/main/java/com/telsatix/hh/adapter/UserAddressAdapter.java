@@ -164,7 +164,7 @@ public class UserAddressAdapter extends AbsBaseAdapter<UserAddress> implements
 	}
 
 	private void startDelAddress(final int position) {
-		NUser nUser = MyApplication.getInstance().getUser_2();
+		NUser nUser = MyApplication.getInstance().getCurrentUser();
 		// Reads the id now, but the row is removed by this same position when the reply arrives;
 		// if the list changed meanwhile, a different row could be removed.
 		String addrID = ((UserAddress) getList().get(position)).id;

@@ -195,7 +195,7 @@ public class MyApplication extends Application {
 		this.user = user;
 	}
 
-	public NUser getUser_2()
+	public NUser getCurrentUser()
 	{
 		return user;
 	}

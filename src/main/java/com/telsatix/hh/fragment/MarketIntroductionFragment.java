@@ -109,7 +109,7 @@ public class MarketIntroductionFragment extends Fragment implements View.OnClick
 	 * 访问服务器获得商铺介绍和收藏状态
 	 */
 	private void getIntroductionData() {
-		NUser user = MyApplication.getInstance().getUser_2();
+		NUser user = MyApplication.getInstance().getCurrentUser();
 		String url = InterfaceAddress.MarketIntroduction + "?brandId=" + marketid
 				+ "&userid=" + user.user_id;
 		BaseRunnable baseRunnable = new BaseRunnable(url);
@@ -142,7 +142,7 @@ public class MarketIntroductionFragment extends Fragment implements View.OnClick
 	 * 收藏(action=C)或取消收藏(action=D)
 	 */
 	private void changeCollect() {
-		NUser user = MyApplication.getInstance().getUser_2();
+		NUser user = MyApplication.getInstance().getCurrentUser();
 		String action = (iscollect == 1) ? "D" : "C";
 		String url = InterfaceAddress.AddMyFollow + "?action=" + action + "&A=" + marketid
 				+ "&userid=" + user.user_id;

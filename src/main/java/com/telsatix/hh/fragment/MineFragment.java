@@ -52,7 +52,7 @@ public class MineFragment  extends Fragment implements View.OnClickListener {
 		view = inflater.inflate(R.layout.mine_fragment, container, false);
 		// initview must run first: setRankIcon and the growth text write to views it looks up.
 		initview();
-		NUser nUser = MyApplication.getInstance().getUser_2();
+		NUser nUser = MyApplication.getInstance().getCurrentUser();
 		// With no user, the rank icon and growth text keep their layout defaults.
 		if(nUser !=null){
 			// Integer.valueOf on the rank field throws if it is null or not a number, so a

@@ -185,7 +185,7 @@ public class SubmitOrderFragment extends Fragment implements View.OnClickListene
 	 * first item's marketid is read directly and get(0) throws on an empty list.
 	 */
 	private void startSubmit() {
-		NUser nUser=MyApplication.getInstance().getUser_2();
+		NUser nUser=MyApplication.getInstance().getCurrentUser();
 		List<GoodsDetailsBean> beans=MyApplication.getInstance().getBeans();
 		String url=InterfaceAddress.SubmitOrderAddress;
 		List<NameValuePair> list=new ArrayList<NameValuePair>();
