@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 4 to 8: category browse, goods detail and cart, more goods, keyword and barcode search. */
+/** Category browse, goods detail and cart, more goods, keyword and barcode search. */
 public class BrowseAndSearchTest extends ShopTestBase {
 
 	/** The history database outlives each test's application (DataProvider is a singleton). */

@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 12: the cart, the order form and its submission, my orders and the order detail. */
+/** The cart, the order form and its submission, my orders and the order detail. */
 public class CartAndOrdersTest extends ShopTestBase {
 
 	private static final int[] CONTACT = { R.id.name_edittext, R.id.phone_edittext, R.id.addresss_edittext };

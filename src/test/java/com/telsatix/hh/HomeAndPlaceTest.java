@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3: the home screen for the phone's position, an ad tap, a change of place on the map. */
+/** The home screen for the phone's position, an ad tap, a change of place on the map. */
 public class HomeAndPlaceTest extends ShopTestBase {
 
 	private static final String NEAR_SHOP3 = "102.7150,25.0300";

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Mine tab: addresses, coupons, the level header and the info pages (issue 7). */
+/** The Mine tab: addresses, coupons, the level header and the info pages. */
 public class MineTest extends ShopTestBase {
 
 	/** The method of the last request that serve's stub answered. */

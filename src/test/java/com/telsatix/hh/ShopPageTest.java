@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 (shop page) and 14 (collected shops), with the popup check and the collect state. */
+/** The shop page and the collected shops, with the popup check and the collect state. */
 public class ShopPageTest extends ShopTestBase {
 
 	@Test
