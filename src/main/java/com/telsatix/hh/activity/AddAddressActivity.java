@@ -96,14 +96,14 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 
             @Override
             public int onNetReturnsListener(String jsonString) {
-                int result = 0;
+                int result = BaseRunnable.PARSE_ERROR;
                 try {
                     int res = JSONManager.parseReturnInt(jsonString);
                     if (3 == res) {
                         userAddress.id = JSONManager.parseAddAddressId(jsonString);
                     }
                     handler.sendEmptyMessage(res);
-                    result = 1;
+                    result = BaseRunnable.PARSE_SUCCESS;
                 } catch (Exception e) {
                     handler.sendEmptyMessage(1);
                 }

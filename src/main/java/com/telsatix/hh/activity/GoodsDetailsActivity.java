@@ -76,7 +76,7 @@ public class GoodsDetailsActivity extends Activity implements OnClickListener {
                 msg.getData().putString("json", json);
                 msg.what = 1;
                 handler.sendMessage(msg);
-                return 1;
+                return BaseRunnable.PARSE_SUCCESS;
             }
         });
         ba.setOnTelnetError(new BaseRunnable.OnTelnetError() {

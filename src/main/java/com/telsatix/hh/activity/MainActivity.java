@@ -78,7 +78,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			@Override
 			public int onNetReturnsListener(String result) {
 				MyApplication.getInstance().setUser(JSONManager.startregrequest(result));
-				return 1;
+				return BaseRunnable.PARSE_SUCCESS;
 			}
 		});
 		runnable.start();

@@ -1,5 +1,6 @@
 package com.telsatix.hh.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,7 +79,7 @@ public class MarketActivity extends FragmentActivity implements View.OnClickList
         ListView mlistView = (ListView) ancaiview.findViewById(R.id.msortlist);
         ancaiadapter = new PopWindowAnCaiAdapter(this, beans);
         mlistView.setAdapter(ancaiadapter);
-        mlistView.setCacheColorHint(0);
+        mlistView.setCacheColorHint(Color.TRANSPARENT);
         ancaiadapter.setNposition(nposition);
         mlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -106,7 +107,7 @@ public class MarketActivity extends FragmentActivity implements View.OnClickList
                 // to the adapter on the main thread through the handler.
                 beans = JSONManager.getCategoryData(json);
                 handler.sendEmptyMessage(123);
-                return 1;
+                return BaseRunnable.PARSE_SUCCESS;
             }
         });
         baseRunnable.setOnTelnetError(new BaseRunnable.OnTelnetError() {

@@ -128,7 +128,7 @@ public class MoreGoodsActivity extends Activity implements View.OnClickListener 
                 // Parsed on the BaseRunnable thread, shown by the handler.
                 goodsBeans = JSONManager.getGoodsNewlist(json, type);
                 handler.sendEmptyMessage(1);
-                return 1;
+                return BaseRunnable.PARSE_SUCCESS;
             }
         });
         baseRunnable.setOnTelnetError(new BaseRunnable.OnTelnetError() {

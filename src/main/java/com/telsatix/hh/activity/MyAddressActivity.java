@@ -135,7 +135,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener,
             public int onNetReturnsListener(String json) {
                 listAddress = JSONManager.parseAllUserAddress(json);
                 handler.sendEmptyMessage(1);
-                return 1;
+                return BaseRunnable.PARSE_SUCCESS;
             }
         });
         run.setOnTelnetError(new BaseRunnable.OnTelnetError() {

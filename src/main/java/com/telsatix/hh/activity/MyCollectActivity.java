@@ -67,7 +67,7 @@ public class MyCollectActivity extends Activity implements
 				// beans is assigned by the network callback just before message 1 is sent, so it
 				// is set by the time this runs.
 				if(beans.size()==0){
-					Toast.makeText(MyCollectActivity.this, "未收藏超市", 0).show();
+					Toast.makeText(MyCollectActivity.this, "未收藏超市", Toast.LENGTH_SHORT).show();
 				}
 				mycollect_layout.setVisibility(View.GONE);
 				adapter.setList(beans);
@@ -153,7 +153,7 @@ public class MyCollectActivity extends Activity implements
 				// handler.
 				beans = JSONManager.getMyCollectData(result);
 				handler.sendEmptyMessage(1);
-				return 1;
+				return BaseRunnable.PARSE_SUCCESS;
 			}
 		});
 		

@@ -184,7 +184,7 @@ public class MyCouponActivity extends Activity implements
 			public int onNetReturnsListener(String result) {
 				couponBeans = JSONManager.getMyCouponData(result);
 				handler.sendEmptyMessage(1);
-				return 1;
+				return BaseRunnable.PARSE_SUCCESS;
 			}
 		});
 		baseRunnable.setOnTelnetError(new OnTelnetError() {

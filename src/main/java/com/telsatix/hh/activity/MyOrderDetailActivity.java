@@ -104,7 +104,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 		run.setOnNetReturnsListener(new BaseRunnable.OnNetReturnsListener() {
 			@Override
 			public int onNetReturnsListener(String message) {
-				int result = 1;
+				int result = BaseRunnable.PARSE_SUCCESS;
 				try {
 //					网络获取成功，解析返回的数据内容
 					myOrderDetail = JSONManager.parseMyOrderDetail(message);
@@ -117,7 +117,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 					// A parse failure sends -1: the dialog closes with a toast, and the screen keeps
 					// its earlier content.
 					handler.sendEmptyMessage(-1);
-					result = 0;
+					result = BaseRunnable.PARSE_ERROR;
 				}
 				return result;
 			}
@@ -368,7 +368,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 		run.setOnNetReturnsListener(new BaseRunnable.OnNetReturnsListener() {
 			@Override
 			public int onNetReturnsListener(String message) {
-				int result = 1;
+				int result = BaseRunnable.PARSE_SUCCESS;
 				try {
 					// Only a parsed value of 1 counts as success and passes the action code on to
 					// initView through message 2; any other value shows the failure toast.
@@ -383,7 +383,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 					}
 				} catch (Exception e) {
 					handler.sendEmptyMessage(-2);
-					result = 0;
+					result = BaseRunnable.PARSE_ERROR;
 				}
 				return result;
 			}

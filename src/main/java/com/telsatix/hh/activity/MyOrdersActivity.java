@@ -128,7 +128,7 @@ public class MyOrdersActivity extends Activity implements View.OnClickListener, 
 		run.setOnNetReturnsListener(new BaseRunnable.OnNetReturnsListener() {
 			@Override
 			public int onNetReturnsListener(String message) {
-				int result = 1;
+				int result = BaseRunnable.PARSE_SUCCESS;
 				try {  
 					listMyOrder = JSONManager.parseMyOrderList(message);
 					// This runs on the network thread; message 1 moves the list binding onto the
@@ -138,7 +138,7 @@ public class MyOrdersActivity extends Activity implements View.OnClickListener, 
 					// A parse failure or network error (0) only closes the dialog, leaving the old
 					// list and the empty-state view unchanged.
 					handler.sendEmptyMessage(-1);
-					result=0;
+					result = BaseRunnable.PARSE_ERROR;
 				}
 				return result;
 			}

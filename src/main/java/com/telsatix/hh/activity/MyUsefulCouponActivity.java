@@ -93,7 +93,7 @@ public class MyUsefulCouponActivity extends Activity implements OnClickListener 
 				// for the handler on the main thread.
 				couponBeans = JSONManager.getMyCouponData(data);
 				handler.sendEmptyMessage(1);
-				return 1;
+				return BaseRunnable.PARSE_SUCCESS;
 			}
 		});
 		baseRunnable.setOnTelnetError(new OnTelnetError() {

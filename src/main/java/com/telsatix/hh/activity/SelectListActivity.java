@@ -136,7 +136,7 @@ public class SelectListActivity extends Activity implements OnClickListener{
 			public int onNetReturnsListener(String data) {
 				goodsBeans = JSONManager.getSelectListData(data);
 				handler.sendEmptyMessage(1);
-				return 1;
+				return BaseRunnable.PARSE_SUCCESS;
 			}
 		});
 		baseRunnable.setOnTelnetError(new OnTelnetError() {
@@ -157,7 +157,7 @@ public class SelectListActivity extends Activity implements OnClickListener{
 			public int onNetReturnsListener(String data) {
 				goodsBeans = JSONManager.getSelectListData(data);
 				handler.sendEmptyMessage(1);
-				return 1;
+				return BaseRunnable.PARSE_SUCCESS;
 			}
 		});
 		baseRunnable.setOnTelnetError(new OnTelnetError() {
@@ -177,7 +177,7 @@ public class SelectListActivity extends Activity implements OnClickListener{
 			public int onNetReturnsListener(String data) {
 				goodsBeans = JSONManager.getSelectListData(data);
 				handler.sendEmptyMessage(1);
-				return 1;
+				return BaseRunnable.PARSE_SUCCESS;
 			}
 		});
 		baseRunnable.setOnTelnetError(new OnTelnetError() {

@@ -1,6 +1,7 @@
 package com.telsatix.hh.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,9 +56,9 @@ public class SearchFragmentAdapter extends AbsBaseAdapter<String> {
 
 		// The top three ranks are drawn in red; the rest in black.
 		if (position >= 0 && position <= 2)
-			moHoder.num.setTextColor(0xffff0000);
+			moHoder.num.setTextColor(Color.RED);
 		else
-			moHoder.num.setTextColor(0xff000000);
+			moHoder.num.setTextColor(Color.BLACK);
 
 		// Ranks are shown 1-based.
 		moHoder.num.setText((position + 1) + "");

@@ -51,20 +51,20 @@ public class UserAddressAdapter extends AbsBaseAdapter<UserAddress> implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(mContext, "后台没登录", 0).show();
+				Toast.makeText(mContext, "后台没登录", Toast.LENGTH_SHORT).show();
 				break;
 			case -1:
 			case 1:
-				Toast.makeText(mContext, "删除地址失败，请重试", 0).show();
+				Toast.makeText(mContext, "删除地址失败，请重试", Toast.LENGTH_SHORT).show();
 				break;
 			case -2:
-				Toast.makeText(mContext, "网络连接失败，请检查网络后重试", 0).show();
+				Toast.makeText(mContext, "网络连接失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
 				int position = msg.arg1;
 				delSuccess(position);
 
-				Toast.makeText(mContext, "删除地址成功", 0).show();
+				Toast.makeText(mContext, "删除地址成功", Toast.LENGTH_SHORT).show();
 				// Once the last address is gone, the callback lets the owner refresh its empty
 				// state.
 				if (getCount() == 0) {
@@ -187,11 +187,11 @@ public class UserAddressAdapter extends AbsBaseAdapter<UserAddress> implements
 					msg.what = res;
 					msg.arg1 = position;
 					handler.sendMessage(msg);
-					return 1;
+					return BaseRunnable.PARSE_SUCCESS;
 				} catch (Exception e) {
 					handler.sendEmptyMessage(-1);
 				}
-				return 0;
+				return BaseRunnable.PARSE_ERROR;
 			}
 		});
 		run.setOnTelnetError(new BaseRunnable.OnTelnetError() {

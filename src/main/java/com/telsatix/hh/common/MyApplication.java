@@ -77,12 +77,12 @@ public class MyApplication extends Application {
 			GoodsDetailsBean bean2 = beans.get(i);
 			if ( bean.goodsid.compareTo( bean2.goodsid ) == 0 )
 			{
-				Toast.makeText(context, "请在购物车内修改数量", 0).show();
+				Toast.makeText(context, "请在购物车内修改数量", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
 		beans.add(bean);
-		Toast.makeText(context, "添加购物成功", 0).show();
+		Toast.makeText(context, "添加购物成功", Toast.LENGTH_SHORT).show();
 	}
 
 	public void addGoodsNum(Integer id )

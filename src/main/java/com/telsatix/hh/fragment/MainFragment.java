@@ -357,7 +357,7 @@ public class MainFragment extends Fragment implements OnClickListener,
 			public int onNetReturnsListener(String result) {
 				data = JSONManager.getMainAdInfor(result);
 				handler.sendEmptyMessage(111);
-				return 1;
+				return BaseRunnable.PARSE_SUCCESS;
 			}
 		});
 		runnable.setOnTelnetError(new OnTelnetError() {
@@ -379,7 +379,7 @@ public class MainFragment extends Fragment implements OnClickListener,
 			public int onNetReturnsListener(String result) {
 				beans = JSONManager.getCategoryData(result);
 				handler.sendEmptyMessage(123);
-				return 1;
+				return BaseRunnable.PARSE_SUCCESS;
 			}
 		});
 		runnable.setOnTelnetError(new OnTelnetError() {
@@ -408,7 +408,7 @@ public class MainFragment extends Fragment implements OnClickListener,
 				// same JSONManager method.
 				goodsnews = JSONManager.getGoodsNewlist(result, 1);
 				handler.sendEmptyMessage(3);
-				return 1;
+				return BaseRunnable.PARSE_SUCCESS;
 			}
 		});
 		runnable.setOnTelnetError(new OnTelnetError() {
@@ -433,7 +433,7 @@ public class MainFragment extends Fragment implements OnClickListener,
 			public int onNetReturnsListener(String result) {
 				goodsspecials = JSONManager.getGoodsNewlist(result, 2);
 				handler.sendEmptyMessage(6);
-				return 1;
+				return BaseRunnable.PARSE_SUCCESS;
 			}
 		});
 		runnable.setOnTelnetError(new OnTelnetError() {
@@ -461,7 +461,7 @@ public class MainFragment extends Fragment implements OnClickListener,
 			public int onNetReturnsListener(String result) {
 				marketBeans = JSONManager.getmarketlist(result);
 				handler.sendEmptyMessage(1);
-				return 1;
+				return BaseRunnable.PARSE_SUCCESS;
 			}
 		});
 		runnable.setOnTelnetError(new OnTelnetError() {

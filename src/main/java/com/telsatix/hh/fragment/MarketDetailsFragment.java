@@ -119,7 +119,7 @@ public class MarketDetailsFragment extends Fragment {
 			public int onNetReturnsListener(String json) {
 				Message msg = handler.obtainMessage(1, JSONManager.getGoodsListData(json));
 				handler.sendMessage(msg);
-				return 1;
+				return BaseRunnable.PARSE_SUCCESS;
 			}
 		});
 		baseRunnable.setOnTelnetError(new BaseRunnable.OnTelnetError() {

@@ -118,7 +118,7 @@ public class MarketIntroductionFragment extends Fragment implements View.OnClick
 			public int onNetReturnsListener(String json) {
 				bean = JSONManager.getMarketIntroduction(json);
 				handler.sendEmptyMessage(1);
-				return 1;
+				return BaseRunnable.PARSE_SUCCESS;
 			}
 		});
 		baseRunnable.setOnTelnetError(new BaseRunnable.OnTelnetError() {
@@ -155,7 +155,7 @@ public class MarketIntroductionFragment extends Fragment implements View.OnClick
 				} else {
 					handler.sendEmptyMessage(3);
 				}
-				return 1;
+				return BaseRunnable.PARSE_SUCCESS;
 			}
 		});
 		baseRunnable.setOnTelnetError(new BaseRunnable.OnTelnetError() {

@@ -157,7 +157,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 				// thread.
 				leftstrings = JSONManager.getSearchRankingData(jstr);
 				handler.sendEmptyMessage(111);
-				return 1;
+				return BaseRunnable.PARSE_SUCCESS;
 			}
 		});
 		baseRunnable.setOnTelnetError(new BaseRunnable.OnTelnetError() {

@@ -234,7 +234,7 @@ public class SubmitOrderFragment extends Fragment implements View.OnClickListene
 		run.setOnNetReturnsListener(new BaseRunnable.OnNetReturnsListener() {
 			@Override
 			public int onNetReturnsListener(String json) {
-				int i=1;
+				int i = BaseRunnable.PARSE_SUCCESS;
 				try {
 					OrderSuccess entity=JSONManager.parseSubmitOrderReturns(json);
 					Message msg=new Message();
@@ -243,7 +243,7 @@ public class SubmitOrderFragment extends Fragment implements View.OnClickListene
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(-1);
-					i=0;
+					i = BaseRunnable.PARSE_ERROR;
 				}
 				return i;
 
