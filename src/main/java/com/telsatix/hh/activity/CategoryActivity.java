@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.telsatix.hh.adapter.CatergorAdapter;
 import com.telsatix.hh.bean.CatergorBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class CategoryActivity extends Activity implements View.OnClickListener {
@@ -27,7 +26,6 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_category);
-        catergorBeans = new ArrayList<CatergorBean>();
         catergorBeans = (List<CatergorBean>) getIntent().getSerializableExtra(
                 "catdata");
 

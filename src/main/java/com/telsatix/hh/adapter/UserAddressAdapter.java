@@ -47,7 +47,7 @@ public class UserAddressAdapter extends AbsBaseAdapter<UserAddress> implements
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
@@ -167,7 +167,7 @@ public class UserAddressAdapter extends AbsBaseAdapter<UserAddress> implements
 		NUser nUser = MyApplication.getInstance().getCurrentUser();
 		// Reads the id now, but the row is removed by this same position when the reply arrives;
 		// if the list changed meanwhile, a different row could be removed.
-		String addrID = ((UserAddress) getList().get(position)).id;
+		String addrID = getList().get(position).id;
 		String url = InterfaceAddress.DelMyAddress + "&userid="
 				+ nUser.user_id;
 		List<NameValuePair> list = new ArrayList<NameValuePair>();

@@ -93,10 +93,9 @@ public class MyApplication extends Application {
 		}
 		for ( int i = 0 ; i < beans.size() ; i++ )
 		{
-			GoodsDetailsBean bean2 = beans.get(i);
-			if ( id.compareTo( bean2.goodsid ) == 0 )
+			GoodsDetailsBean bean = beans.get(i);
+			if ( id.compareTo( bean.goodsid ) == 0 )
 			{
-				GoodsDetailsBean bean = beans.get(i);
 				bean.num++;
 				return;
 			}
@@ -111,10 +110,9 @@ public class MyApplication extends Application {
 		}
 		for ( int i = 0 ; i < beans.size() ; i++ )
 		{
-			GoodsDetailsBean bean2 = beans.get(i);
-			if ( id.compareTo( bean2.goodsid ) == 0 )
+			GoodsDetailsBean bean = beans.get(i);
+			if ( id.compareTo( bean.goodsid ) == 0 )
 			{
-				GoodsDetailsBean bean = beans.get(i);
 				bean.num--;
 				return;
 			}

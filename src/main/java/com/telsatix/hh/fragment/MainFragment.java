@@ -221,8 +221,7 @@ public class MainFragment extends Fragment implements OnClickListener,
 		// Runs on the main thread from case 111. Each call adds another gallery layout to the
 		// container rather than replacing one.
 		adContainer = (RelativeLayout) view.findViewById(R.id.ad_container);
-		int size = data.size();
-		arraydata = data.toArray(new Advertisement[size]);
+		arraydata = data.toArray(new Advertisement[data.size()]);
 		// Per AdGalleryHelper's constructor arguments, 2000 is passed with true after the image
 		// array.
 		adGalleryHelper = new AdGalleryHelper(getActivity(), arraydata, 2000,

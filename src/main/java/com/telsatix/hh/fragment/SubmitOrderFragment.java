@@ -218,7 +218,7 @@ public class SubmitOrderFragment extends Fragment implements View.OnClickListene
 			sb.append("\"").append(entity.goodsid).append("\":{");
 			sb.append("\"A\":").append(JSONObject.quote(entity.goods_name)).append(",");
 			sb.append("\"B\":").append(entity.num+1).append(",");
-			sb.append("\"C\":\"").append(String.format("%.2f", Double.valueOf(entity.market_price)*(entity.num+1))).append("\"");
+			sb.append("\"C\":\"").append(String.format("%.2f", entity.market_price*(entity.num+1))).append("\"");
 			sb.append("},");
 		}
 		// Removes the trailing comma left by the last item. This relies on the list having at
@@ -323,8 +323,6 @@ public class SubmitOrderFragment extends Fragment implements View.OnClickListene
 				pricerightshow.setVisibility(View.INVISIBLE);
 				Toast.makeText(MyApplication.getInstance(), "订单提交成功", Toast.LENGTH_SHORT).show();
 				MyApplication.getInstance().marketid=null;
-				MyApplication.getInstance().getBeans().clear();
-				OrderSuccess obj=(OrderSuccess)msg.obj;
 				MyApplication.getInstance().getBeans().clear();
 				if(back!=null&&getActivity()!=null){
 					back.Submit(true);

@@ -56,8 +56,7 @@ public class AsyncImagesTask {
                 new AsyncTasks(imageView, imageCallBack).execute(imageURL);
             }
         } else {
-            AsyncTasks asyncTasks = new AsyncTasks(imageView, imageCallBack);
-            asyncTasks.execute(imageURL);
+            new AsyncTasks(imageView, imageCallBack).execute(imageURL);
         }
         return bitmap;
     }
@@ -169,7 +168,7 @@ public class AsyncImagesTask {
         }
 
         public synchronized void clearAll() {
-            Set<java.util.Map.Entry<String, SoftReference<Bitmap>>> set = cache
+            Set<Map.Entry<String, SoftReference<Bitmap>>> set = cache
                     .entrySet();
             Iterator<Map.Entry<String, SoftReference<Bitmap>>> it = set.iterator();
             while (it.hasNext()) {

@@ -39,8 +39,7 @@ public class JSONManager {
 
 		JSONObject json = new JSONObject(response);
 		// A missing or non-numeric "A" yields 0, so 0 also covers a malformed status.
-		int returnState = json.optInt("A", 0);
-		return returnState;
+		return json.optInt("A", 0);
 	}
 	
 	/**
@@ -133,7 +132,7 @@ public class JSONManager {
 		mydetail.sjPhone = jsonO3.getString("D");
 		mydetail.sjId = jsonO3.getString("E");
 		// Only 1 counts as collected; any other integer is false.
-		mydetail.isCollect = (jsonO.getInt("K")==1)?true:false;
+		mydetail.isCollect = jsonO.getInt("K") == 1;
 		mydetail.error = jsonO.getString("L");
 		
 		return mydetail;
@@ -226,8 +225,7 @@ public class JSONManager {
 	public static String parseAddAddressId(String response)throws Exception{
 	
 		JSONObject json = new JSONObject(response);
-		String returnId =  json.optString("B");
-		return returnId;
+		return json.optString("B");
 	}
 
 	/**
