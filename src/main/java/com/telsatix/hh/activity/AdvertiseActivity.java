@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 public class AdvertiseActivity extends Activity implements View.OnClickListener {
-    private TextView advertisetext1, advertisetexttitle1, advertisetext2,
-            advertisetexttitle2, advertisetext3, advertisetexttitle3, bottomtext;
+    private TextView advertisetitle1, advertisetext1, advertisetitle2,
+            advertisetext2, advertisetitle3, advertisetext3, bottomtext;
     private ImageView back;
 
     @Override
@@ -18,16 +18,16 @@ public class AdvertiseActivity extends Activity implements View.OnClickListener 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_advertise_layout);
 
-        advertisetext1 = (TextView) findViewById(R.id.advertise1_textview_title);
-        advertisetexttitle1 = (TextView) findViewById(R.id.advertise1_textview);
-        advertisetext2 = (TextView) findViewById(R.id.advertise2_textview_title);
-        advertisetexttitle2 = (TextView) findViewById(R.id.advertise2_textview);
-        advertisetext3 = (TextView) findViewById(R.id.advertise3_textview_title);
-        advertisetexttitle3 = (TextView) findViewById(R.id.advertise3_textview);
+        advertisetitle1 = (TextView) findViewById(R.id.advertise1_textview_title);
+        advertisetext1 = (TextView) findViewById(R.id.advertise1_textview);
+        advertisetitle2 = (TextView) findViewById(R.id.advertise2_textview_title);
+        advertisetext2 = (TextView) findViewById(R.id.advertise2_textview);
+        advertisetitle3 = (TextView) findViewById(R.id.advertise3_textview_title);
+        advertisetext3 = (TextView) findViewById(R.id.advertise3_textview);
         bottomtext = (TextView) findViewById(R.id.advertise_bottom_textview);
         back = (ImageView) findViewById(R.id.advertise_return_view);
-        advertisetext1.setText("职位一：项目经理");
-        advertisetexttitle1.setText("岗位职责：\n" +
+        advertisetitle1.setText("职位一：项目经理");
+        advertisetext1.setText("岗位职责：\n" +
                 "1、负责市场的调研，搜集相关信息及竞争对手动态 ；\n" +
                 "2、负责开拓市场，达成与合作公司的战略合作，并与合作方保持良好的沟通及维护；\n" +
                 "3、向合作商家提供相关数据支持，协助合作公司更有效的开发客户；采集合作公司相关合作数据，提供有效反馈，并有效执行；\n" +
@@ -38,8 +38,8 @@ public class AdvertiseActivity extends Activity implements View.OnClickListener 
                 "3、服务意识、团队协作能力强，积极上进，强大的执行力；\n" +
                 "4、具有一定的公关、谈判能力，主动创新意识强，能承受较大的工作压力；\n" +
                 "5、具有零售行业运营从业经验或者零售行业移动互联网项目管理运作经验优先。");
-        advertisetext2.setText("职位二：市场推广渠道合作专员");
-        advertisetexttitle2.setText("岗位职责：\n" +
+        advertisetitle2.setText("职位二：市场推广渠道合作专员");
+        advertisetext2.setText("岗位职责：\n" +
                 "1.协助项目经理负责公司市场调研、线下推广及活动执行，能够独立开拓公司项目产品的推广渠道，完成商务谈判、协议签署等工作；\n" +
                 "2.对运营数据、用户行为等进行分析和挖掘，提升用户数；\n" +
                 "3.协助领导，负责线上、线下产品整体运营；\n" +
@@ -49,8 +49,8 @@ public class AdvertiseActivity extends Activity implements View.OnClickListener 
                 "2.熟悉IOS和Android平台及APP产品，对APP的推广和运营有自己的认识；\n" +
                 "3.能吃苦，工作细致认真，具备高度的责任感，乐于学习新知识，有团队合作精神，能承受大的工作压力；\n" +
                 "4.熟悉移动互联网行业，了解O2O项目运作. 包住！！！欢迎敢拼敢做，有理想，有抱负，肯吃苦的有志之士加入我们的团队！");
-        advertisetext3.setText("职位三：创业合作人");
-        advertisetexttitle3.setText("任职要求：对移动互联、生活服务类O2O模式有独到见解，有梦想，有激情，有创新的思维模式，想创一番事业的有志之士。");
+        advertisetitle3.setText("职位三：创业合作人");
+        advertisetext3.setText("任职要求：对移动互联、生活服务类O2O模式有独到见解，有梦想，有激情，有创新的思维模式，想创一番事业的有志之士。");
         bottomtext.setText("有梦想就好，万一实现了呢？");
         back.setOnClickListener(this);
     }

@@ -394,10 +394,10 @@ public class MapsActivity extends Activity implements View.OnClickListener {
 
     public void myTouchEvent(MotionEvent event) {
         // The point under the map centre is geocoded, which is where the centre icon is drawn.
-        int width = mMapView.getWidth() / 2;
-        int height = mMapView.getHeight() / 2;
+        int centerX = mMapView.getWidth() / 2;
+        int centerY = mMapView.getHeight() / 2;
 
-        GeoPoint point = mMapView.getProjection().fromPixels(width, height);
+        GeoPoint point = mMapView.getProjection().fromPixels(centerX, centerY);
         // This uses the search instance, so it depends on onCreate having initialised it
         // before any touch arrives.
         mkSerach.reverseGeocode(point);
@@ -445,7 +445,7 @@ public class MapsActivity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.maps_btn_ok:
-                setIntent(address);
+                returnAddress(address);
                 break;
 
             default:
@@ -457,9 +457,9 @@ public class MapsActivity extends Activity implements View.OnClickListener {
      * 跳回上一个界面
      *
      */
-    private void setIntent(String name) {
+    private void returnAddress(String address) {
         Intent intent = getIntent();
-        intent.putExtra("Address", name);
+        intent.putExtra("Address", address);
         intent.putExtra("x", jd);
         intent.putExtra("y", wd);
         // The chosen address and coordinates are returned under RESULT_CANCELED, so the caller

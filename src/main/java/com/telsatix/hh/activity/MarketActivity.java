@@ -218,9 +218,9 @@ public class MarketActivity extends FragmentActivity implements View.OnClickList
 
     private void newancaipopwindow() {
         // The popup is five eighths of the screen width, e.g. 432 px on a 720 px wide screen.
-        int screenWidth = getWindowManager().getDefaultDisplay().getWidth() * 5 / 8;
+        int popupWidth = getWindowManager().getDefaultDisplay().getWidth() * 5 / 8;
         if (pop_ancai == null) {
-            pop_ancai = new PopupWindow(ancaiview, screenWidth, LayoutParams.WRAP_CONTENT);
+            pop_ancai = new PopupWindow(ancaiview, popupWidth, LayoutParams.WRAP_CONTENT);
         }
         pop_ancai.setFocusable(true);
         // Setting a background drawable is what lets the PopupWindow be dismissed with the Back

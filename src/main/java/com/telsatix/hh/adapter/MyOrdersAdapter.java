@@ -81,11 +81,11 @@ public class MyOrdersAdapter extends AbsBaseAdapter<MyOrder> {
 
             addConvertView(DEFAUT_CACHE + position, item);
 
-            MyOrder orHoder = (MyOrder) getItem(position);
-            setIcon(orHoder.orderStatus, moHoder.moli_tv_info_order_state);
+            MyOrder order = (MyOrder) getItem(position);
+            setStatusText(order.orderStatus, moHoder.moli_tv_info_order_state);
             // Only status 0, the unreviewed state, lets the user ask to cancel; every other status
             // hides the link.
-            if (orHoder.orderStatus == 0) {
+            if (order.orderStatus == 0) {
                 moHoder.cancelorder.setVisibility(View.VISIBLE);
                 moHoder.cancelorder.setOnClickListener(new View.OnClickListener() {
 
@@ -100,11 +100,11 @@ public class MyOrdersAdapter extends AbsBaseAdapter<MyOrder> {
                 moHoder.cancelorder.setVisibility(View.GONE);
             }
             moHoder.moli_tv_info_order_number
-                    .setText("订单号:" + orHoder.id);
+                    .setText("订单号:" + order.id);
             moHoder.moli_tv_info_order_timer
-                    .setText("下单时间:" + orHoder.timer);
+                    .setText("下单时间:" + order.timer);
             moHoder.moli_tv_info_order_price
-                    .setText("订单金额:\uffe5" + orHoder.price);
+                    .setText("订单金额:\uffe5" + order.price);
         }
         return item;
     }
@@ -141,31 +141,31 @@ public class MyOrdersAdapter extends AbsBaseAdapter<MyOrder> {
      * Maps an order status code to its label text; codes outside 0 to 7 leave the view's previous
      * text unchanged.
      */
-    private void setIcon(int id, TextView moli_info_order_icon) {
-        switch (id) {
+    private void setStatusText(int status, TextView statusView) {
+        switch (status) {
             case 0:
-                moli_info_order_icon.setText("订单状态:未审核");
+                statusView.setText("订单状态:未审核");
                 break;
             case 1:
-                moli_info_order_icon.setText("订单状态:已审核");
+                statusView.setText("订单状态:已审核");
                 break;
             case 2:
-                moli_info_order_icon.setText("订单状态:备货中");
+                statusView.setText("订单状态:备货中");
                 break;
             case 3:
-                moli_info_order_icon.setText("订单状态:配送中");
+                statusView.setText("订单状态:配送中");
                 break;
             case 4:
-                moli_info_order_icon.setText("订单状态:已完成");
+                statusView.setText("订单状态:已完成");
                 break;
             case 5:
-                moli_info_order_icon.setText("订单状态:已取消");
+                statusView.setText("订单状态:已取消");
                 break;
             case 6:
-                moli_info_order_icon.setText("订单状态:无效");
+                statusView.setText("订单状态:无效");
                 break;
             case 7:
-                moli_info_order_icon.setText("订单状态:退货");
+                statusView.setText("订单状态:退货");
                 break;
         }
 

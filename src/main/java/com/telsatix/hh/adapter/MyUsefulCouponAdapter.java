@@ -58,7 +58,7 @@ public class MyUsefulCouponAdapter extends AbsBaseAdapter<CouponBean> {
 		} else {
 			moHoder = (ViewHoder) convertView.getTag();
 		}
-		CouponBean cHoder = (CouponBean) getItem(position);
+		CouponBean coupon = (CouponBean) getItem(position);
 		// Selection is tied to position 0, not to any coupon field, so the first coupon in the
 		// list is always the one marked.
 		if (position == 0) {
@@ -66,13 +66,13 @@ public class MyUsefulCouponAdapter extends AbsBaseAdapter<CouponBean> {
 		} else {
 			moHoder.select.setImageBitmap(bmIcons[0]);
 		}
-		moHoder.message.setText("号码:" + cHoder.Couponid);
-		moHoder.explain.setText("商品总金额超过" + cHoder.minprice + "元可以使用");
-		moHoder.price.setText("￥" + cHoder.Couponprice);
+		moHoder.message.setText("号码:" + coupon.Couponid);
+		moHoder.explain.setText("商品总金额超过" + coupon.minprice + "元可以使用");
+		moHoder.price.setText("￥" + coupon.Couponprice);
 		// startdate and enddate are seconds since the epoch; intValue narrows them to int before
 		// formatting, and a null value throws here.
-		String startdate = formatData("yyyy-MM-dd", cHoder.startdate.intValue());
-		String endate = formatData("yyyy-MM-dd", cHoder.enddate.intValue());
+		String startdate = formatData("yyyy-MM-dd", coupon.startdate.intValue());
+		String endate = formatData("yyyy-MM-dd", coupon.enddate.intValue());
 		moHoder.date.setText("有效期:" + startdate+"到"+endate);
 		return convertView;
 	}

@@ -129,7 +129,7 @@ public class ShoppingAdapter extends AbsBaseAdapter<GoodsDetailsBean> {
      * Notified after each quantity change with the new count and the goods id.
      */
     public interface onNumberTextViewChangedListener {
-        public void ontextchanged(int number, Integer integer);
+        public void ontextchanged(int number, Integer goodsId);
     }
 
 }

@@ -140,7 +140,7 @@ public class TestSectionedAdapter extends SectionedBaseAdapter {
 	                .getContext().getSystemService(
 	                        Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.header, null);
-			holder.relativeLayout = (LinearLayout) convertView.findViewById(R.id.select_header_item);
+			holder.headerLayout = (LinearLayout) convertView.findViewById(R.id.select_header_item);
 			holder.textView1 = (TextView) convertView.findViewById(R.id.text1);
 			holder.textView2 = (TextView) convertView.findViewById(R.id.text2);
 			holder.inmarket = (ImageView) convertView.findViewById(R.id.inmarkeview);
@@ -152,7 +152,7 @@ public class TestSectionedAdapter extends SectionedBaseAdapter {
 		final SelectHeader header = getSelectHeaderItem(section);
 		holder.textView1.setText(header.marketname);
 		holder.textView2.setText(header.marketdistance);
-		holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+		holder.headerLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -174,7 +174,7 @@ public class TestSectionedAdapter extends SectionedBaseAdapter {
 		ImageView add;
 	}
 	private static class ViewHeaderHolder{
-		LinearLayout relativeLayout;
+		LinearLayout headerLayout;
 		TextView textView1;
 		TextView textView2;
 		ImageView inmarket;

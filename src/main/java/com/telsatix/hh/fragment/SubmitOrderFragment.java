@@ -166,19 +166,19 @@ public class SubmitOrderFragment extends Fragment implements View.OnClickListene
 		lastprice_show.setText("￥"+p2str);
 	}
 	
-	private boolean IsNull() {
-		boolean isnull=true;
+	private boolean IsFilled() {
+		boolean isfilled=true;
 		if(TextUtils.isEmpty(nameedittext.getText().toString())){
-			isnull=false;
+			isfilled=false;
 			Toast.makeText(getActivity(), "收货人不能为空", Toast.LENGTH_SHORT).show();
 		}else if(TextUtils.isEmpty(addresssedittext.getText())){
-			isnull=false;
+			isfilled=false;
 			Toast.makeText(getActivity(), "收货地址不能为空", Toast.LENGTH_SHORT).show();
 		}else if(TextUtils.isEmpty(phoneedittext.getText())){
-			isnull=false;
+			isfilled=false;
 			Toast.makeText(getActivity(), "收货电话不能为空", Toast.LENGTH_SHORT).show();
 		}
-		return isnull;
+		return isfilled;
 	}
 	/**
 	 * Builds and sends the order in the background. The cart list must not be empty, because the
