@@ -190,8 +190,8 @@ public class BrowseAndSearchTest extends ShopTestBase {
 	@Test
 	public void aKeywordOrCodeSearchWithoutNetworkToastsAndClosesItsDialog() {
 		signedInAtHome();
-		String[] addresses = { InterfaceAddress.AearchAddress, InterfaceAddress.AearchAddress2 };
-		InterfaceAddress.AearchAddress = InterfaceAddress.AearchAddress2 = "http://127.0.0.1:1/"; // nothing listens
+		String[] addresses = { InterfaceAddress.SearchAddress, InterfaceAddress.SearchBarcodeAddress };
+		InterfaceAddress.SearchAddress = InterfaceAddress.SearchBarcodeAddress = "http://127.0.0.1:1/"; // nothing listens
 		try {
 			for (int from = 2; from <= 3; from++) {
 				ShadowToast.reset();
@@ -201,8 +201,8 @@ public class BrowseAndSearchTest extends ShopTestBase {
 				assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			}
 		} finally {
-			InterfaceAddress.AearchAddress = addresses[0];
-			InterfaceAddress.AearchAddress2 = addresses[1];
+			InterfaceAddress.SearchAddress = addresses[0];
+			InterfaceAddress.SearchBarcodeAddress = addresses[1];
 		}
 	}
 

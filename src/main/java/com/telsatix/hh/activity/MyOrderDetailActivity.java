@@ -267,8 +267,8 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 				hoder.Price.setText(entity.price+"元");
 
 //				统计菜品的金额
-				String aa=df.format(entity.price*entity.number);
-				goodsallprice += Double.valueOf(aa);
+				String subtotal=df.format(entity.price*entity.number);
+				goodsallprice += Double.valueOf(subtotal);
 				llOrderInfo.addView(convertView);
 			}
 			goodsprice.setText(df.format(goodsallprice)+"元");

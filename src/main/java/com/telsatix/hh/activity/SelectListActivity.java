@@ -73,7 +73,7 @@ public class SelectListActivity extends Activity implements OnClickListener{
 		if(from == 2){
 			getSearchResult(searchname,y,x);
 		}else if(from == 3){
-			getSearchResult2(searchname,y,x);
+			getCodeSearchResult(searchname,y,x);
 		}
 		else {
 			ids = this.getIntent().getExtras().getInt("ids");
@@ -129,7 +129,7 @@ public class SelectListActivity extends Activity implements OnClickListener{
 	}
 	private void getSearchResult(String str,String x,String y){
 		NUser user = MyApplication.getInstance().getCurrentUser();
-		String url = InterfaceAddress.AearchAddress+"?keyword="+Uri.encode(str)+"&x="+x+"&y="+y+"&userid="+user.user_id;
+		String url = InterfaceAddress.SearchAddress+"?keyword="+Uri.encode(str)+"&x="+x+"&y="+y+"&userid="+user.user_id;
 		BaseRunnable baseRunnable = new BaseRunnable(url);
 		baseRunnable.setOnNetReturnsListener(new OnNetReturnsListener() {
 			@Override
@@ -148,8 +148,8 @@ public class SelectListActivity extends Activity implements OnClickListener{
 		baseRunnable.start();
 	}
 	
-	private void getSearchResult2(String str,String x,String y){
-		String url = InterfaceAddress.AearchAddress2+"?code="+Uri.encode(str)+"&x="+x+"&y="+y;
+	private void getCodeSearchResult(String str,String x,String y){
+		String url = InterfaceAddress.SearchBarcodeAddress+"?code="+Uri.encode(str)+"&x="+x+"&y="+y;
 		System.out.println("Adasdasadasd:"+url);
 		BaseRunnable baseRunnable = new BaseRunnable(url);
 		baseRunnable.setOnNetReturnsListener(new OnNetReturnsListener() {

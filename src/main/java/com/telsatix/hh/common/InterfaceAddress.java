@@ -43,10 +43,10 @@ public class InterfaceAddress {
 			+ "/m-ad.php";
 	
 	/*** 搜索接口 */
-	public static String AearchAddress = InterfaceAddress.BaseAddress
+	public static String SearchAddress = InterfaceAddress.BaseAddress
 			+ "/m-search.php";
 	/*** 条形码搜索接口 */
-	public static String AearchAddress2 = InterfaceAddress.BaseAddress
+	public static String SearchBarcodeAddress = InterfaceAddress.BaseAddress
 			+ "/m-searchBarcode.php";
 	/*** 搜索排行版接口 */
 	public static String SearchRankingAddress = InterfaceAddress.BaseAddress

@@ -216,8 +216,8 @@ public class MainFragment extends Fragment implements OnClickListener,
 		}
 	}
 
-	// 实现广告信息方法2
-	public void realizeFunc2() {
+	// 实现广告信息
+	public void showAdGallery() {
 		// Runs on the main thread from case 111. Each call adds another gallery layout to the
 		// container rather than replacing one.
 		adContainer = (RelativeLayout) view.findViewById(R.id.ad_container);
@@ -1028,7 +1028,7 @@ public class MainFragment extends Fragment implements OnClickListener,
 				FillCatData();
 				break;
 			case 111:
-				realizeFunc2();
+				showAdGallery();
 				break;
 			case -111:
 				// An ad failure is only logged, and the container keeps no gallery.

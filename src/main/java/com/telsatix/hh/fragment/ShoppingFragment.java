@@ -41,7 +41,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
 	private Button submit_button;// 提交订单
 	private SubmitOrderCallBack back;
 	private RelativeLayout submit_layout;
-	private double all1;
+	private double totalPrice;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -70,15 +70,15 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
 		marketname.setText("28速达超市购物清单");
 		adapter.setList(beans);
 		adapter.notifyDataSetChanged();
-		all1 = 0;
+		totalPrice = 0;
 		for (int i = 0; i < beans.size(); i++) {
 			GoodsDetailsBean bean = beans.get(i);
 			// Summed as a double. The display rounds to 2 decimals through the "######0.00"
 			// format, e.g. 12.5 shows as 12.50.
-			all1 = all1 + bean.market_price * (bean.num + 1);
+			totalPrice = totalPrice + bean.market_price * (bean.num + 1);
 		}
 		DecimalFormat df = new DecimalFormat("######0.00");
-		allprice.setText("总价:￥" + df.format(all1));
+		allprice.setText("总价:￥" + df.format(totalPrice));
 		// The listener is re-registered on every refresh. It recomputes from beans, which holds
 		// the list from the latest refresh.
 		adapter.setonNumberTextViewChangedListener(new ShoppingAdapter.onNumberTextViewChangedListener() {

@@ -103,37 +103,37 @@ public class JSONManager {
 	public static MyOrderDetail parseMyOrderDetail(String response)throws Exception{
 		JSONObject json = new JSONObject(response);
 		// The payload sits under "B", and its item list is also keyed "B" inside it. A missing
-		// payload makes jsonO null and the next line throws NullPointerException.
-		JSONObject jsonO = json.optJSONObject("B");
+		// payload makes detailJson null and the next line throws NullPointerException.
+		JSONObject detailJson = json.optJSONObject("B");
 		MyOrderDetail mydetail = new MyOrderDetail();
-		mydetail.price = jsonO.getDouble("C");
-		mydetail.status = jsonO.getInt("D");
-		mydetail.address = jsonO.getString("E");
-		mydetail.name = jsonO.getString("F");
-		mydetail.phone = jsonO.getString("G");
+		mydetail.price = detailJson.getDouble("C");
+		mydetail.status = detailJson.getInt("D");
+		mydetail.address = detailJson.getString("E");
+		mydetail.name = detailJson.getString("F");
+		mydetail.phone = detailJson.getString("G");
 		List<OrderCaiInfo> list = new ArrayList<OrderCaiInfo>();
-		JSONArray array = jsonO.getJSONArray("B");
+		JSONArray array = detailJson.getJSONArray("B");
 		for(int i=0;i<array.length();i++){
-			JSONObject jsonO2 = array.getJSONObject(i);
-			if(jsonO2!=null){
+			JSONObject itemJson = array.getJSONObject(i);
+			if(itemJson!=null){
 				OrderCaiInfo info = new OrderCaiInfo();
-				info.name = jsonO2.getString("A");
-				info.number = jsonO2.getInt("B");
-				info.price = jsonO2.getDouble("C");
-				info.lzNum = jsonO2.getString("D");
+				info.name = itemJson.getString("A");
+				info.number = itemJson.getInt("B");
+				info.price = itemJson.getDouble("C");
+				info.lzNum = itemJson.getString("D");
 				list.add(info);
 			}
 		}
 		mydetail.listCaiInfo = list;
-		JSONObject jsonO3 = jsonO.getJSONObject("J");
-		mydetail.sjName = jsonO3.getString("A");
-		mydetail.sjZhuying = jsonO3.getString("B");
-		mydetail.sjHeadphoto = jsonO3.getString("C");
-		mydetail.sjPhone = jsonO3.getString("D");
-		mydetail.sjId = jsonO3.getString("E");
+		JSONObject shopJson = detailJson.getJSONObject("J");
+		mydetail.sjName = shopJson.getString("A");
+		mydetail.sjZhuying = shopJson.getString("B");
+		mydetail.sjHeadphoto = shopJson.getString("C");
+		mydetail.sjPhone = shopJson.getString("D");
+		mydetail.sjId = shopJson.getString("E");
 		// Only 1 counts as collected; any other integer is false.
-		mydetail.isCollect = jsonO.getInt("K") == 1;
-		mydetail.error = jsonO.getString("L");
+		mydetail.isCollect = detailJson.getInt("K") == 1;
+		mydetail.error = detailJson.getString("L");
 		
 		return mydetail;
 	}
@@ -354,13 +354,13 @@ public class JSONManager {
 		
 		List<SelectGoodsBean> beans = new ArrayList<SelectGoodsBean>();
 		try {
-			JSONObject Object = new JSONObject(response);
-			int status = Object.getInt("status");
+			JSONObject json = new JSONObject(response);
+			int status = json.getInt("status");
 			
 			// Any status other than 1 gives an empty list; a missing "status" is caught and gives
 			// one too.
 			if(status==1){
-				JSONArray array = Object.getJSONArray("value");
+				JSONArray array = json.getJSONArray("value");
 				for(int i=0;i<array.length();i++){
 					SelectGoodsBean bean = new SelectGoodsBean();
 					JSONObject jsonObject =(JSONObject) array.get(i);
